@@ -485,6 +485,8 @@ public class MagazineListingActivity extends AppCompatActivity
         offlineDataManager = OnecomsOfflineDataManager.getSingleInstance();
         saveDataOffline = new Timer();
         saveDataOffline.schedule(SaveOfflineData, 0, 10 * 1000);
+        toggleAdvertisements = new Timer();
+        toggleAdvertisements.schedule(ToggleAdds, 0, 5 * 1000);
 
         isTablet = getResources().getBoolean(
                 R.bool.isTablet);
@@ -570,7 +572,7 @@ public class MagazineListingActivity extends AppCompatActivity
                             if (Constants.isSubscription) {
                                 if (((AppDelegate) getApplicationContext())
                                         .isNetworkAvailable(MagazineListingActivity.this)) {
-                                    if (isBillingSupported) {
+                                    if (CustomPDFViewerActivity.isBillingSupported) {
 
                                         Intent iSubscription = new Intent(
                                                 MagazineListingActivity.this,
@@ -924,7 +926,7 @@ public class MagazineListingActivity extends AppCompatActivity
     private ArrayList<ScrollingAdds> addImages = new ArrayList<>(0);
     private String TAG = "CustomPDFViewerActivity";
 
-    private ArrayList<PdfInfo> getResultArrayList
+    ArrayList<PdfInfo> getResultArrayList
             (ArrayList<PdfInfo> pdfInfoArrayCache, String filterBy) {
 
 
@@ -1595,7 +1597,7 @@ public class MagazineListingActivity extends AppCompatActivity
         try {
             CustomPDFViewerActivity.LOG.debug("In SendLogs");
 
-            File zip = new File("/data/data/com.galdario.businessmoney/" + "/" + "pdfReader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + "Logs.zip");
+            File zip = new File("/data/data/com.galdario.businessmoney/" + "/" + "pdfreader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + "Logs.zip");
             boolean deleted = false;
             if (zip.exists()) {
                 deleted = zip.delete();
@@ -1606,11 +1608,11 @@ public class MagazineListingActivity extends AppCompatActivity
 
             byte[] bufferZip = new byte[1024];
             try {
-                fos = new FileOutputStream("/data/data/com.galdario.businessmoney/" + "/" + "pdfReader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + "Logs.zip");
+                fos = new FileOutputStream("/data/data/com.galdario.businessmoney/" + "/" + "pdfreader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + "Logs.zip");
                 zos = new ZipOutputStream(fos);
                 ZipEntry ze = new ZipEntry("Logs.log");
                 zos.putNextEntry(ze);
-                FileInputStream inputLogFile = new FileInputStream("/data/data/com.galdario.businessmoney/" + "/" + "pdfReader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + "Logs.log");
+                FileInputStream inputLogFile = new FileInputStream("/data/data/com.galdario.businessmoney/" + "/" + "pdfreader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + "Logs.log");
                 int limitZip;
                 while ((limitZip = inputLogFile.read(bufferZip)) > 0) {
                     zos.write(bufferZip, 0, limitZip);
@@ -1875,6 +1877,7 @@ public class MagazineListingActivity extends AppCompatActivity
             holder.deleteBtn.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    final PdfInfo deleted = brochureListing.get(position);
                     if (((AppDelegate) context.getApplicationContext())
                             .isNetworkAvailable(context)) {
                         appPrefs.getAppPrefs().edit()
@@ -1898,10 +1901,10 @@ public class MagazineListingActivity extends AppCompatActivity
                                     new Thread(new Runnable() {
                                         public void run() {
                                             try {
-                                                productId = brochureListing.get(position).getProductId();
+                                                productId = deleted.getProductId();
 
                                                 PdfServerRequest.deleteProduct(guid, productId, context);
-                                                db.deleteMagazine(brochureListing.get(position));
+                                                db.deleteMagazine(deleted);
                                             } catch (ClientProtocolException e1) {
 
                                                 e1.printStackTrace();
@@ -1930,12 +1933,12 @@ public class MagazineListingActivity extends AppCompatActivity
                                             public void run() {
                                                 try {
                                                     if (brochureListing.size() > 0) {
-                                                        productId = brochureListing.get(position).getProductId();
+                                                        productId = deleted.getProductId();
 
                                                         PdfServerRequest.deleteProduct(guid, productId, context);
 
 
-                                                        db.deleteMagazine(brochureListing.get(position));
+                                                        db.deleteMagazine(deleted);
 
                                                     }
                                                 } catch (ClientProtocolException e1) {
@@ -2814,7 +2817,7 @@ public class MagazineListingActivity extends AppCompatActivity
                     pDialog.dismiss();
 
                 } else {
-                    File file = new File(extStorageDirectory
+                    File file = new File("data/data/com.galdario.businessmoney"
                             + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf");
                     String[] separated2 = pdfInfo.getPdfFileServerPath().split("/");
                     String zipFileName = separated2[(separated2.length) - 1];
@@ -2913,7 +2916,7 @@ public class MagazineListingActivity extends AppCompatActivity
                         }
 
                         notifyDataSetChanged();
-
+                        db.addMagazines(pdfInfo);
                         new UpdateDownloadCount().execute(pdfInfo.getPdfFileServerPath());
                     }
 

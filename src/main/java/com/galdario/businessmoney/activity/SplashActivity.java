@@ -38,6 +38,7 @@ public class SplashActivity extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
+		doCleanUp();
 
 		Fabric.with(this, new Crashlytics());
 		CustomPDFViewerActivity.LOG.debug("Enter in splash");

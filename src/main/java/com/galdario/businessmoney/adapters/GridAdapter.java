@@ -1656,7 +1656,6 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     pdfInfoCache.get(indexValue).setAbsolutePath(pdfFile.getAbsolutePath());
                     pdfInfoCache.get(indexValue).setEncrypted(true);
                     pdfInfoCache.get(indexValue).setIsZip(false);
-                    pdfInfoCache.get(indexValue).setIsZip(true);
                 }
 
                 db.addMagazines(pdfInfoCache.get(indexValue));

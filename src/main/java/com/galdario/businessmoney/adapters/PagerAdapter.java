@@ -112,7 +112,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter{
 		}
 		if(lstAdvertisements.get(position).getType().equals("FooterAdvertisement")) {
 			ImageView adFooterImage = (ImageView) mainView.findViewById(R.id.imgThumbnail);
-			imageLoader.displayImage("http://magazine-portal.example/version5//advertisementImages/YOUR_PUBLISHER_ID/"+lstAdvertisements.get(position).getName(), adFooterImage, imageOptions);
+			imageLoader.displayImage("http://magazine-portal.example/version5//advertisementImages/8c8b279fa9e7ed68b387b80861223f1c/"+lstAdvertisements.get(position).getName(), adFooterImage, imageOptions);
 			adFooterImage.setTag(lstAdvertisements.get(position));
 		}
 		mainView.setTag(lstAdvertisements.get(position));
@@ -160,7 +160,7 @@ public class PagerAdapter extends android.support.v4.view.PagerAdapter{
 																	
 					else if(url != null && url.equals("") && Constants.isSubscription) {
 						if( ((AppDelegate)context.getApplicationContext()).isNetworkAvailable(context)) {					
-							if(isBillingSupported){
+							if(com.galdario.businessmoney.activity.CustomPDFViewerActivity.isBillingSupported){
 								Intent intent = new Intent(context,SubscriptionScreen.class);
 								if(text!=null) {
 									intent.putExtra("SubscriptionText1", text.getSubscriptionText1());

@@ -117,7 +117,7 @@ public class SearchBaseAdapter extends BaseAdapter {
 		mViewHolder.tvTitle.setTag(currentListData);
 		mViewHolder.tvIssue.setText(currentListData.issueDate);
 		imageLoader.displayImage(
-				"http://magazine-portal.example/version5//pdf/YOUR_PUBLISHER_ID/thumbnail/android/"+currentListData.thumbImageName,
+				"http://magazine-portal.example/version5//pdf/8c8b279fa9e7ed68b387b80861223f1c/thumbnail/android/"+currentListData.thumbImageName,
 				mViewHolder.ivIcon, imageOptions);
 		return convertView;
 	}

@@ -22,6 +22,7 @@ public class SolventViewHolders extends RecyclerView.ViewHolder implements View.
         itemView.setOnClickListener(this);
         this.pdfDate = (TextView) itemView.findViewById(R.id.date);
         this.image = (ImageView) itemView.findViewById(R.id.list_image);
+        this.cost = (TextView) itemView.findViewById(R.id.freePaid);
         newImage=(ImageView) itemView.findViewById(R.id.list_new);
         costImage=(ImageView) itemView.findViewById(R.id.freePaidImage);
         deleteBtn=(ImageView) itemView.findViewById(R.id.list_delete);

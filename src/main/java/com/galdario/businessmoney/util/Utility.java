@@ -126,7 +126,7 @@ public class Utility {
 			categoryName = myCategory.categoryName;
 			categoryID = myCategory.categoryID;
 			lItems.add(new DrawerItem(R.drawable.side_menu_category_icon,
-					categoryName, categoryID));
+					categoryName, Integer.parseInt(categoryID)));
 		}
 		return lItems;
 	}
