@@ -4,6 +4,7 @@ import android.os.Looper;
 
 import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
 import com.galdario.businessmoney.stub.PublisherServer;
+import com.galdario.businessmoney.util.OneComAppPrefs;
 import com.galdario.businessmoney.util.ResponseParser;
 
 import org.junit.Before;
@@ -11,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
 import static org.junit.Assert.assertTrue;
@@ -34,6 +36,10 @@ public abstract class AppTest {
 			System.setProperty("http.proxyPort", String.valueOf(server.getPort()));
 		}
 		ResponseParser.deleteDirectory(new File(DATA));
+		// a new Application each test: the prefs singleton must take the new one's context
+		Field prefs = OneComAppPrefs.class.getDeclaredField("singleInstance");
+		prefs.setAccessible(true);
+		prefs.set(null, null);
 		CustomPDFViewerActivity.text = null;
 		CustomPDFViewerActivity.pdfInfoCache = null;
 		CustomPDFViewerActivity.lstCategoryDetails = null;
