@@ -73,7 +73,7 @@ public class PublisherServer {
 	}
 
 	/**
-	 * The recorded requests, oldest first: "registerDevice GUID", "authenticateUser GUID USER ok|invalid",
+	 * The recorded requests, oldest first: "registerDevice GUID", "getCatalogue GUID", "authenticateUser GUID USER ok|invalid",
 	 * "logout GUID", "deleteProduct GUID PRODUCTID", "updateDownloadCount GUID PDFURL",
 	 * "productPurchase GUID SKU", "updateSubscription GUID ISRESTORE RECEIPT".
 	 */
@@ -138,6 +138,7 @@ public class PublisherServer {
 		} else if (name.equals("authenticateUser.php")) {
 			return text(signIn(guid, p.get("userName"), p.get("password")));
 		} else if (name.equals("getCatalogue.php")) {
+			requests.add("getCatalogue " + guid);
 			return json(catalogue(guid));
 		} else if (name.equals("searchProduct.php")) {
 			return json(search(String.valueOf(p.get("query"))));

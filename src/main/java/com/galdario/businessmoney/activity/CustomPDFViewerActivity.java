@@ -260,6 +260,16 @@ public class CustomPDFViewerActivity extends AppCompatActivity implements View.O
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		// a sign-in elsewhere asks for the catalogue again
+		if (((AppDelegate) getApplication()).isRefresh()) {
+			((AppDelegate) getApplication()).setRefresh(false);
+			loadCatalogue();
+		}
+	}
+
+	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
 		setIntent(intent);
@@ -273,7 +283,7 @@ public class CustomPDFViewerActivity extends AppCompatActivity implements View.O
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		if (requestCode == LOGIN_REQUEST) {
 			if (resultCode == RESULT_FIRST_USER) {
-				loadCatalogue();
+				((AppDelegate) getApplication()).setRefresh(true); // onResume reloads
 			}
 		} else if (mHelper == null || !mHelper.handleActivityResult(requestCode, resultCode, data)) {
 			super.onActivityResult(requestCode, resultCode, data);
