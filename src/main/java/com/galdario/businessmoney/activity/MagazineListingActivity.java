@@ -2952,7 +2952,7 @@ public class MagazineListingActivity extends AppCompatActivity
                 CustomPDFViewerActivity.LOG.debug("IOException occour downloading Thumbnail image for preview");
             }
 
-            String path1 = extStorageDirectory
+            String path1 = "/data/data/com.galdario.businessmoney/"
                     + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Masthead/";
 
             File folder1 = new File(path1);
