@@ -1932,7 +1932,6 @@ public class MagazineListingActivity extends AppCompatActivity
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 try {
-                                                    if (brochureListing.size() > 0) {
                                                         productId = deleted.getProductId();
 
                                                         PdfServerRequest.deleteProduct(guid, productId, context);
@@ -1940,7 +1939,6 @@ public class MagazineListingActivity extends AppCompatActivity
 
                                                         db.deleteMagazine(deleted);
 
-                                                    }
                                                 } catch (ClientProtocolException e1) {
 
                                                     e1.printStackTrace();
