@@ -1,0 +1,281 @@
+package com.galdario.businessmoney;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.SearchView;
+import android.widget.TextView;
+
+import com.artifex.mupdf.mini.DocumentActivity;
+import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
+import com.galdario.businessmoney.activity.MagazineListingActivity;
+import com.galdario.businessmoney.activity.SearchableActivity;
+import com.galdario.businessmoney.db.AppDBManager;
+import com.galdario.businessmoney.model.PdfInfo;
+import com.galdario.businessmoney.util.Decompress;
+import com.galdario.businessmoney.util.OneComAppPrefs;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class EditionsTest extends AppTest {
+
+	private static final String PDF = DATA + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/";
+	private static final String ISSUES = "http://publisher.example/version5/pdf/8c8b279fa9e7ed68b387b80861223f1c/issues/";
+
+	private CustomPDFViewerActivity home;
+
+	@Before
+	public void loadCatalogue() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
+		waitFor(() -> grid(home).getAdapter() != null);
+	}
+
+	private static RecyclerView grid(Activity activity) {
+		return (RecyclerView) activity.findViewById(activity instanceof MagazineListingActivity
+				? R.id.see_more_recycler_view : R.id.homeRecyclerView);
+	}
+
+	private static View bind(RecyclerView grid, int position) {
+		RecyclerView.Adapter adapter = grid.getAdapter();
+		RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
+		adapter.bindViewHolder(holder, position);
+		return holder.itemView;
+	}
+
+	private static List<String> names(RecyclerView grid) {
+		List<String> names = new ArrayList<String>();
+		for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+			names.add(((PdfInfo) bind(grid, i).getTag()).getName());
+		}
+		return names;
+	}
+
+	private static String guid() {
+		return OneComAppPrefs.getSingleInstance().getAppPrefs().getString("guid", "");
+	}
+
+	private static boolean plainPdf(File file) throws Exception {
+		byte[] head = new byte[4];
+		FileInputStream in = new FileInputStream(file);
+		int read = in.read(head);
+		in.close();
+		return read == 4 && new String(head, "US-ASCII").equals("%PDF");
+	}
+
+	private static void assertStoredEncrypted(File file) throws Exception {
+		assertTrue(file + " stored", file.length() > 0);
+		assertFalse(file + " encrypted", plainPdf(file));
+	}
+
+	/** Waits for the preview dialog's pager and returns its pages. */
+	private static ViewPager preview() throws Exception {
+		final ViewPager pager = (ViewPager) ShadowDialog.getLatestDialog().findViewById(R.id.cover);
+		waitFor(() -> pager.getAdapter() != null);
+		return pager;
+	}
+
+	private static Bitmap page(ViewPager pager, int position) {
+		ImageView page = (ImageView) pager.getAdapter().instantiateItem(pager, position);
+		return ((BitmapDrawable) page.getDrawable()).getBitmap();
+	}
+
+	/** Waits for the viewer stand-in to be started on the decrypted copy, and returns its intent. */
+	private static Intent viewer(Activity from) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor(() -> (started[0] = shadowOf(from).getNextStartedActivity()) != null);
+		assertEquals(DocumentActivity.class.getName(), started[0].getComponent().getClassName());
+		File decoded = new File(from.getFilesDir(), "tempdecoded.pdf");
+		assertEquals(decoded.getPath(), started[0].getData().getPath());
+		assertTrue(plainPdf(decoded));
+		return started[0];
+	}
+
+	private void downloadSpringMarketsFromTheCover() throws Exception {
+		bind(grid(home), 0).findViewById(R.id.viewCover).performClick();
+		waitFor(() -> count("updateDownloadCount " + guid()) == 1);
+	}
+
+	private MagazineListingActivity listing(int button) {
+		home.findViewById(button).performClick();
+		return Robolectric.buildActivity(MagazineListingActivity.class, shadowOf(home).getNextStartedActivity())
+				.setup().get();
+	}
+
+	@Test
+	public void theFreePdfCoverDownloadsEncryptedIsRecordedCountedAndViewOpensIt() throws Exception {
+		downloadSpringMarketsFromTheCover();
+		assertStoredEncrypted(new File(PDF + "SpringMarkets101.pdf"));
+		assertTrue(server.requests().contains("updateDownloadCount " + guid() + " " + ISSUES + "SpringMarkets.pdf"));
+		List<PdfInfo> library = new AppDBManager(home).getMagazines();
+		assertEquals("101 false " + PDF + "SpringMarkets101.pdf",
+				library.get(0).getProductId() + " " + library.get(0).getIsZip() + " " + library.get(0).getAbsolutePath());
+
+		View cover = bind(grid(home), 0);
+		assertEquals("VIEW", ((TextView) cover.findViewById(R.id.viewCover)).getText().toString());
+		cover.findViewById(R.id.viewCover).performClick();
+		viewer(home);
+	}
+
+	@Test
+	public void aTilePreviewPagesThroughItsImagesAndDownloadsTheFreeZip() throws Exception {
+		bind(grid(home), 1).performClick();
+		ViewPager pager = preview();
+		assertEquals(2, pager.getAdapter().getCount());
+		assertEquals(4, page(pager, 1).getWidth());
+
+		Button download = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.download);
+		download.performClick();
+		waitFor(() -> count("updateDownloadCount " + guid() + " " + ISSUES + "SummerMoney.zip") == 1);
+		assertEquals("View", download.getText().toString());
+		assertStoredEncrypted(new File(PDF + "SummerMoney/SummerMoney.pdf"));
+		assertFalse(new File(PDF + "SummerMoney.zip").exists());
+		PdfInfo stored = new AppDBManager(home).getMagazines().get(0);
+		assertEquals("102 true", stored.getProductId() + " " + stored.getIsZip());
+	}
+
+	@Test
+	public void aSubscribeOnlyEditionWithoutPreviewShowsThePlaceholderAndIsForSubscribersOnly() throws Exception {
+		bind(grid(home), 3).performClick();
+		ViewPager pager = preview();
+		assertEquals(1, pager.getAdapter().getCount());
+		assertTrue(page(pager, 0).sameAs(BitmapFactory.decodeStream(home.getAssets().open("preview.png"))));
+
+		ShadowDialog.getLatestDialog().findViewById(R.id.download).performClick();
+		AlertDialog alert = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("This edition is only available to subscribers", shadowOf(alert).getMessage().toString());
+		assertEquals(0, count("updateDownloadCount " + guid()));
+	}
+
+	@Test
+	public void theListingPreviewsAnEditionAndOpensADownloadedOne() throws Exception {
+		downloadSpringMarketsFromTheCover();
+		MagazineListingActivity listing = listing(R.id.tvHomeCategories);
+		RecyclerView grid = grid(listing);
+		assertEquals("Autumn Ventures", names(grid).get(2));
+
+		bind(grid, 2).performClick();
+		assertEquals(2, preview().getAdapter().getCount());
+
+		bind(grid, 0).performClick();
+		viewer(listing);
+	}
+
+	@Test
+	public void aSearchResultPreviewsItsEditionOrOpensTheDownloadedOneAtItsPage() throws Exception {
+		downloadSpringMarketsFromTheCover();
+		home.findViewById(R.id.tvHomeSearch).performClick();
+		SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup().get();
+		waitFor(() -> true);
+		find(search.getWindow().getDecorView(), SearchView.class).setQuery("dividend", true);
+		final ListView list = (ListView) search.findViewById(R.id.searchList);
+		waitFor(() -> list.getAdapter() != null);
+
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		assertEquals(2, preview().getAdapter().getCount());
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertEquals(2, viewer(search).getIntExtra("pageno", 0));
+	}
+
+	private static <T extends View> T find(View view, Class<T> type) {
+		if (type.isInstance(view)) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = find(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static List<String> choose(MagazineListingActivity listing, String category) throws Exception {
+		listing.findViewById(R.id.layout_view).performClick();
+		ListView drawer = (ListView) listing.findViewById(R.id.right_drawer);
+		for (int i = 0; i < drawer.getAdapter().getCount(); i++) {
+			View row = drawer.getAdapter().getView(i, null, drawer);
+			if (((TextView) row.findViewById(R.id.tvTitle)).getText().toString().equals(category)) {
+				drawer.performItemClick(row, i, i);
+			}
+		}
+		waitFor(() -> true);
+		return names(grid(listing));
+	}
+
+	@Test
+	public void aCategoryInTheRightDrawerListsItsEditionsAndFreeTheFreeOnes() throws Exception {
+		MagazineListingActivity listing = listing(R.id.tvHomeCategories);
+		assertEquals(Arrays.asList("Autumn Ventures", "Winter Ledger", "Founders on Film"), choose(listing, "Ventures"));
+		assertEquals(Arrays.asList("Spring Markets", "Summer Money", "Winter Ledger", "Money Talk", "Founders on Film"),
+				choose(listing, "Free"));
+	}
+
+	@Test
+	public void myLibraryListsTheDownloadedEditionsOpensThemAndDeletesOne() throws Exception {
+		downloadSpringMarketsFromTheCover();
+		MagazineListingActivity library = listing(R.id.tvHomeLibrary);
+		RecyclerView grid = grid(library);
+		assertEquals(Arrays.asList("Spring Markets"), names(grid));
+		bind(grid, 0).performClick();
+		viewer(library);
+
+		library.findViewById(R.id.btnInvokeDelete).performClick();
+		View delete = bind(grid, 0).findViewById(R.id.list_delete);
+		assertEquals(View.VISIBLE, delete.getVisibility());
+		delete.performClick();
+		final AppDBManager db = new AppDBManager(library);
+		waitFor(() -> db.getMagazines().isEmpty());
+		assertTrue(server.requests().contains("deleteProduct " + guid() + " 101"));
+		assertFalse(new File(PDF + "SpringMarkets101.pdf").exists());
+		assertEquals(0, grid.getAdapter().getItemCount());
+	}
+
+	@Test
+	public void decompressMakesTheFoldersOfNestedEntriesForAZipPathEndingInSlash() throws Exception {
+		File zip = new File(DATA, "pages.zip");
+		zip.getParentFile().mkdirs();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("pages/"));
+		out.putNextEntry(new ZipEntry("pages/big/p1.png"));
+		out.write("one".getBytes("UTF-8"));
+		out.putNextEntry(new ZipEntry("Preview.txt"));
+		out.write("{}".getBytes("UTF-8"));
+		out.close();
+		new Decompress(zip.getPath() + "/", DATA + "/out/7/").unzip();
+		assertEquals(3, new File(DATA, "out/7/pages/big/p1.png").length());
+		assertEquals(2, new File(DATA, "out/7/Preview.txt").length());
+	}
+}
