@@ -236,6 +236,13 @@ public class EditionsTest extends AppTest {
 	}
 
 	@Test
+	public void theListingSavesTheMastheadWhereItReadsIt() throws Exception {
+		listing(R.id.tvHomeCategories);
+		final File masthead = new File(DATA + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Masthead/masthead.png");
+		waitFor(() -> masthead.length() > 0);
+	}
+
+	@Test
 	public void aCategoryInTheRightDrawerListsItsEditionsAndFreeTheFreeOnes() throws Exception {
 		MagazineListingActivity listing = listing(R.id.tvHomeCategories);
 		assertEquals(Arrays.asList("Autumn Ventures", "Winter Ledger", "Founders on Film"), choose(listing, "Ventures"));
