@@ -92,13 +92,12 @@ public class DialogForFullScreenAdvert extends Activity {
 							
 							if (CustomPDFViewerActivity.advertisementImagesCache != null) {
 								// Every cached advert is applied in turn, so the last entry's
-								// background colour wins. A single space means transparent, and a
-								// colour string Color.parseColor cannot read throws into the outer
-								// catch.
+								// background colour wins. A single space means transparent; else six
+								// hex digits without '#', as PagerAdapter reads them.
 								for (int i = 0; i < CustomPDFViewerActivity.advertisementImagesCache.size(); i++) {
 									Advertisement add = CustomPDFViewerActivity.advertisementImagesCache.get(i);
 									if (!add.getImageBackground().equals(" ")) {
-										adWebView.setBackgroundColor(Color.parseColor(add.getImageBackground()));
+										adWebView.setBackgroundColor(Color.parseColor("#" + add.getImageBackground()));
 									} else
 										adWebView.setBackgroundColor(Color.TRANSPARENT);
 								}
