@@ -1,0 +1,91 @@
+package com.galdario.businessmoney.web;
+
+import android.content.ComponentCallbacks2;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+
+import com.galdario.businessmoney.AppDelegate;
+import com.galdario.businessmoney.R;
+import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
+import com.galdario.businessmoney.activity.DialogForFullScreenAdvert;
+import com.galdario.businessmoney.activity.MagazineListingActivity;
+import com.galdario.businessmoney.activity.SubscriptionScreen;
+import com.galdario.businessmoney.activity.WebViewActivity;
+import com.galdario.businessmoney.model.Advertisement;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
+import java.time.Duration;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class AdvertisementTest extends WebAppTest {
+
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+	}
+
+	@Test
+	public void homePagerAdvertisementOpensItsLinkOrTheSubscription() throws Exception {
+		CustomPDFViewerActivity home = home();
+		waitFor(() -> ((AppDelegate) home.getApplication()).getmHelper() != null);
+		ViewPager pager = (ViewPager) home.findViewById(R.id.homeAdvPager);
+		assertEquals(2, pager.getChildCount());
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			pager.getChildAt(i).performClick();
+			if (((Advertisement) pager.getChildAt(i).getTag()).getName().equals("footer-ad.png")) {
+				assertEquals(EVENTS, pageOf(WebViewActivity.class));
+			} else {
+				startedOf(SubscriptionScreen.class);
+			}
+		}
+	}
+
+	@Test
+	public void listingFooterAdvertisementOpensItsLink() throws Exception {
+		MagazineListingActivity list = listing(home());
+		WebView footer = (WebView) list.findViewById(R.id.smallAddView);
+		// the five-second timer draws the downloaded image and tags the view with its name
+		waitFor(() -> footer.getTag() != null);
+		assertTrue(shadowOf(footer).getLastLoadDataWithBaseURL().data.contains("ScrollingImages/footer-ad.png"));
+		tap(footer);
+		assertEquals(EVENTS, pageOf(WebViewActivity.class));
+	}
+
+	@Test
+	public void fullScreenAdvertisementShowsOnReturnToTheForegroundAndCloses() throws Exception {
+		CustomPDFViewerActivity home = home();
+		home.findViewById(R.id.tvHomeCategories).performClick();
+		ActivityController<MagazineListingActivity> list = Robolectric.buildActivity(MagazineListingActivity.class,
+				copy(startedOf(MagazineListingActivity.class))).setup();
+		// the dialog finds the link by the file's name; the stand-in's full-screen advertisement has none
+		File stored = new File(DATA + "/pdfreader/" + KEY + "/advertisementImages/BigImages/footer-ad.png");
+		stored.getParentFile().mkdirs();
+		Files.copy(getClass().getResourceAsStream("/publisher/images/footer-ad.png"), stored.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
+
+		home.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		list.pause().stop().restart().start().resume();
+		DialogForFullScreenAdvert dialog = open(DialogForFullScreenAdvert.class, startedOf(DialogForFullScreenAdvert.class));
+		WebView ad = (WebView) content(dialog);
+		assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("file://" + stored.getPath()));
+		tap(ad);
+		assertEquals(EVENTS, pageOf(WebViewActivity.class));
+
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
+		assertFalse(dialog.isFinishing());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		assertTrue(dialog.isFinishing());
+	}
+}
