@@ -1,9 +1,11 @@
 package com.galdario.businessmoney;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -23,10 +25,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -85,6 +89,18 @@ public class HomeTest extends AppTest {
 	private static final List<String> EDITIONS = Arrays.asList("Spring Markets", "March 2024", "DOWNLOAD",
 			"June 2024", "September 2024 Paid", "December 2024", "Weekly", "Video",
 			"footer-ad.png", "fullscreen-ad.png");
+
+	@Test
+	public void aStoredFullScreenAdvertisementShowsOverHomeAndCloses() throws Exception {
+		File stored = new File(DATA + "/pdfreader/8c8b279fa9e7ed68b387b80861223f1c/advertisementImages/BigImages/footer-ad.png");
+		stored.getParentFile().mkdirs();
+		Files.copy(getClass().getResourceAsStream("/publisher/images/footer-ad.png"), stored.toPath());
+		startHome();
+		Dialog ad = ShadowDialog.getLatestDialog();
+		assertTrue(ad.isShowing() && CustomPDFViewerActivity.isAddDisplayed);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
+		assertFalse(ad.isShowing());
+	}
 
 	@Test
 	public void homeListsTheCoverTilesLabelsAndAdvertisements() throws Exception {

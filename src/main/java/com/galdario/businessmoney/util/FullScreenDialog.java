@@ -64,7 +64,7 @@ public class FullScreenDialog {
                                 for(int i=0;i<CustomPDFViewerActivity.advertisementImagesCache.size();i++){
                                     Advertisement adv = CustomPDFViewerActivity.advertisementImagesCache.get(i);
                                     if(!adv.getImageBackground().equals(" ")){
-                                        adView.setBackgroundColor(Color.parseColor(adv.getImageBackground()));
+                                        adView.setBackgroundColor(Color.parseColor("#" + adv.getImageBackground()));
                                     }else
                                     {
                                         adView.setBackgroundColor(0x00000000);
