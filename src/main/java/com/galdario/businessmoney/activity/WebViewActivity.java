@@ -7,9 +7,13 @@ import android.webkit.WebView;
 import com.galdario.businessmoney.util.AppWebViewClient;
 
 /**
- * Shows the link of a tapped advertisement (extra "url"; "id" names the advertisement).
+ * Shows the link of a tapped advertisement (extra "url"; "id" names the advertisement). The other
+ * web pages of the app extend it, each naming its extra.
  */
 public class WebViewActivity extends Activity {
+
+	/** The extra that holds the page's address. */
+	protected String urlExtra = "url";
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -18,6 +22,6 @@ public class WebViewActivity extends Activity {
 		webView.getSettings().setJavaScriptEnabled(true);
 		webView.setWebViewClient(new AppWebViewClient(this));
 		setContentView(webView);
-		webView.loadUrl(getIntent().getStringExtra("url"));
+		webView.loadUrl(getIntent().getStringExtra(urlExtra));
 	}
 }
