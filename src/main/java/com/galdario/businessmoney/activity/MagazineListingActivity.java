@@ -1932,12 +1932,12 @@ public class MagazineListingActivity extends AppCompatActivity
                                         new Thread(new Runnable() {
                                             public void run() {
                                                 try {
-                                                        productId = deleted.getProductId();
+                                                    productId = deleted.getProductId();
 
-                                                        PdfServerRequest.deleteProduct(guid, productId, context);
+                                                    PdfServerRequest.deleteProduct(guid, productId, context);
 
 
-                                                        db.deleteMagazine(deleted);
+                                                    db.deleteMagazine(deleted);
 
                                                 } catch (ClientProtocolException e1) {
 
