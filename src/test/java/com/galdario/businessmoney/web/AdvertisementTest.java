@@ -69,9 +69,14 @@ public class AdvertisementTest extends WebAppTest {
 		home.findViewById(R.id.tvHomeCategories).performClick();
 		ActivityController<MagazineListingActivity> list = Robolectric.buildActivity(MagazineListingActivity.class,
 				copy(startedOf(MagazineListingActivity.class))).setup();
-		// the dialog finds the link by the file's name; the stand-in's full-screen advertisement has none
-		File stored = new File(DATA + "/pdfreader/" + KEY + "/advertisementImages/BigImages/footer-ad.png");
-		stored.getParentFile().mkdirs();
+		// the dialog shows the first file listed and finds its link by the file's name; the stand-in's
+		// full-screen advertisement has none, so once the listing has downloaded it, it makes way
+		File big = new File(DATA + "/pdfreader/" + KEY + "/advertisementImages/BigImages");
+		File downloaded = new File(big, "fullscreen-ad.png");
+		int size = getClass().getResourceAsStream("/publisher/images/fullscreen-ad.png").readAllBytes().length;
+		waitFor(() -> downloaded.length() == size);
+		assertTrue(downloaded.delete());
+		File stored = new File(big, "footer-ad.png");
 		Files.copy(getClass().getResourceAsStream("/publisher/images/footer-ad.png"), stored.toPath(),
 				StandardCopyOption.REPLACE_EXISTING);
 
