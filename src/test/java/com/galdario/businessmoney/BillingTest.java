@@ -11,14 +11,12 @@ import android.view.View;
 import android.view.View.MeasureSpec;
 import android.widget.Button;
 import android.widget.ListView;
-import android.widget.SearchView;
 
 import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
 import com.galdario.businessmoney.activity.SearchableActivity;
 import com.galdario.businessmoney.activity.SubscriptionScreen;
 import com.galdario.businessmoney.billing.IabHelper;
 import com.galdario.businessmoney.billing.IabResult;
-import com.galdario.businessmoney.util.OneComAppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -70,8 +68,9 @@ public class BillingTest extends AppTest {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 	}
 
-	private CustomPDFViewerActivity home() throws Exception {
-		CustomPDFViewerActivity home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
+	/** The home screen once billing has handed the app its helper and the store's inventory. */
+	private CustomPDFViewerActivity homeWithStore() throws Exception {
+		CustomPDFViewerActivity home = home();
 		final AppDelegate app = (AppDelegate) home.getApplication();
 		waitFor(() -> app.getmHelper() != null && app.getInventory() != null);
 		return home;
@@ -86,10 +85,7 @@ public class BillingTest extends AppTest {
 
 	/** Searches "dividend" and taps 103's row; answers the preview dialog's Buy button. */
 	private Button buyFromSearch(CustomPDFViewerActivity home) throws Exception {
-		home.findViewById(R.id.tvHomeSearch).performClick();
-		search = Robolectric.buildActivity(SearchableActivity.class, shadowOf(home).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the first frame shows the action bar's search box
-		((SearchView) search.getWindow().getDecorView().findViewById(R.id.menu_search)).setQuery("dividend", true);
+		search = search(home, "dividend");
 		final ListView list = (ListView) search.findViewById(R.id.searchList);
 		waitFor(() -> list.getAdapter() != null);
 		shadowOf(list).populateItems();
@@ -115,26 +111,26 @@ public class BillingTest extends AppTest {
 
 	@Test
 	public void buyingFromTheGridEndsUnpaid() throws Exception {
-		CustomPDFViewerActivity home = home();
+		CustomPDFViewerActivity home = homeWithStore();
 		tile(home, 2).performClick();
 		buyTwiceUnpaid((Button) ShadowDialog.getLatestDialog().findViewById(R.id.download));
 	}
 
 	@Test
 	public void buyingFromASearchResultEndsUnpaid() throws Exception {
-		buyTwiceUnpaid(buyFromSearch(home()));
+		buyTwiceUnpaid(buyFromSearch(homeWithStore()));
 	}
 
 	@Test
 	public void anOwnedEditionBoughtFromSearchIsReportedAndDownloads() throws Exception {
-		CustomPDFViewerActivity home = home();
+		CustomPDFViewerActivity home = homeWithStore();
 		AppDelegate app = (AppDelegate) home.getApplication();
 		app.setmHelper(new OwnedHelper(app));
 		final Button buy = buyFromSearch(home);
 		buy.performClick();
 		ShadowActivity.IntentForResult flow = shadowOf(search).getNextStartedActivityForResult();
 		shadowOf(search).receiveResult(flow.intent, Activity.RESULT_OK, new Intent().putExtra("RESPONSE_CODE", 7));
-		final String guid = OneComAppPrefs.getSingleInstance().getAppPrefs().getString("guid", "");
+		final String guid = guid();
 		waitFor(() -> count("productPurchase " + guid + " com.businessmoney.issue2") == 1);
 		// the download starts 3 s later
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
@@ -144,7 +140,7 @@ public class BillingTest extends AppTest {
 	}
 
 	private SubscriptionScreen subscriptionScreen() throws Exception {
-		CustomPDFViewerActivity home = home();
+		CustomPDFViewerActivity home = homeWithStore();
 		tile(home, 0).findViewById(R.id.subscribeCover).performClick();
 		return Robolectric.buildActivity(SubscriptionScreen.class, shadowOf(home).getNextStartedActivity()).setup().get();
 	}

@@ -10,11 +10,9 @@ import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
 import com.artifex.mupdf.mini.DocumentActivity;
@@ -24,7 +22,6 @@ import com.galdario.businessmoney.activity.SearchableActivity;
 import com.galdario.businessmoney.db.AppDBManager;
 import com.galdario.businessmoney.model.PdfInfo;
 import com.galdario.businessmoney.util.Decompress;
-import com.galdario.businessmoney.util.OneComAppPrefs;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -57,20 +54,12 @@ public class EditionsTest extends AppTest {
 	@Before
 	public void loadCatalogue() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
-		waitFor(() -> grid(home).getAdapter() != null);
+		home = home();
 	}
 
 	private static RecyclerView grid(Activity activity) {
 		return (RecyclerView) activity.findViewById(activity instanceof MagazineListingActivity
 				? R.id.see_more_recycler_view : R.id.homeRecyclerView);
-	}
-
-	private static View bind(RecyclerView grid, int position) {
-		RecyclerView.Adapter adapter = grid.getAdapter();
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-		adapter.bindViewHolder(holder, position);
-		return holder.itemView;
 	}
 
 	private static List<String> names(RecyclerView grid) {
@@ -79,10 +68,6 @@ public class EditionsTest extends AppTest {
 			names.add(((PdfInfo) bind(grid, i).getTag()).getName());
 		}
 		return names;
-	}
-
-	private static String guid() {
-		return OneComAppPrefs.getSingleInstance().getAppPrefs().getString("guid", "");
 	}
 
 	private static boolean plainPdf(File file) throws Exception {
@@ -194,11 +179,7 @@ public class EditionsTest extends AppTest {
 	@Test
 	public void aSearchResultPreviewsItsEditionOrOpensTheDownloadedOneAtItsPage() throws Exception {
 		downloadSpringMarketsFromTheCover();
-		home.findViewById(R.id.tvHomeSearch).performClick();
-		SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
-		waitFor(() -> true);
-		find(search.getWindow().getDecorView(), SearchView.class).setQuery("dividend", true);
+		SearchableActivity search = search(home, "dividend");
 		final ListView list = (ListView) search.findViewById(R.id.searchList);
 		waitFor(() -> list.getAdapter() != null);
 
@@ -207,19 +188,6 @@ public class EditionsTest extends AppTest {
 
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		assertEquals(2, viewer(search).getIntExtra("pageno", 0));
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = find(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static List<String> choose(MagazineListingActivity listing, String category) throws Exception {

@@ -56,13 +56,6 @@ public class HomeTest extends AppTest {
 		return (RecyclerView) home.findViewById(R.id.homeRecyclerView);
 	}
 
-	private static View bind(RecyclerView grid, int position) {
-		RecyclerView.Adapter adapter = grid.getAdapter();
-		RecyclerView.ViewHolder holder = adapter.createViewHolder(grid, adapter.getItemViewType(position));
-		adapter.bindViewHolder(holder, position);
-		return holder.itemView;
-	}
-
 	private static String text(View view, int id) {
 		return ((TextView) view.findViewById(id)).getText().toString();
 	}

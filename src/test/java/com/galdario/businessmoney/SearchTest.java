@@ -1,18 +1,13 @@
 package com.galdario.businessmoney;
 
 import android.app.AlertDialog;
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
-import android.widget.SearchView;
 import android.widget.TextView;
 
-import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
 import com.galdario.businessmoney.activity.SearchableActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.ArrayList;
@@ -23,36 +18,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 public class SearchTest extends AppTest {
 
-	/** Opens search from the home screen and submits the query in its SearchView. */
-	private SearchableActivity search(String query) throws Exception {
-		CustomPDFViewerActivity home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
-		waitFor(() -> CustomPDFViewerActivity.text != null);
-		home.findViewById(R.id.tvHomeSearch).performClick();
-		SearchableActivity search = Robolectric.buildActivity(SearchableActivity.class,
-				shadowOf(home).getNextStartedActivity()).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
-		find(search.getWindow().getDecorView(), SearchView.class).setQuery(query, true);
-		return search;
-	}
-
-	private static <T extends View> T find(View view, Class<T> type) {
-		if (type.isInstance(view)) {
-			return type.cast(view);
-		}
-		if (view instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-				T found = find(((ViewGroup) view).getChildAt(i), type);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
-
 	@Test
 	public void aWordInTwoEditionsListsBothWithTheirPages() throws Exception {
-		SearchableActivity search = search("dividend");
+		SearchableActivity search = search(home(), "dividend");
 		final ListView list = (ListView) search.findViewById(R.id.searchList);
 		waitFor(() -> list.getAdapter() != null);
 		List<String> rows = new ArrayList<String>();
@@ -66,7 +34,7 @@ public class SearchTest extends AppTest {
 
 	@Test
 	public void aWordFoundNowhereShowsMagazinesNotFound() throws Exception {
-		search("zeppelin");
+		search(home(), "zeppelin");
 		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& "Magazines Not found".equals(String.valueOf(shadowOf((AlertDialog) ShadowAlertDialog.getLatestAlertDialog()).getMessage())));
 	}

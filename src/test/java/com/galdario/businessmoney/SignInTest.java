@@ -10,16 +10,11 @@ import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
 import com.galdario.businessmoney.activity.LoginScreen;
 import com.galdario.businessmoney.activity.MagazineListingActivity;
 import com.galdario.businessmoney.activity.NewsFeedActivity;
-import com.galdario.businessmoney.stub.PublisherServer;
-import com.galdario.businessmoney.util.OneComAppPrefs;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-
-import java.io.File;
-import java.nio.file.Files;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,8 +27,7 @@ public class SignInTest extends AppTest {
 	/** Opens the screen behind a home button, as the home screen starts it once its catalogue is in. */
 	private <T extends Activity> T open(Class<T> screen, int button) throws Exception {
 		if (home == null) {
-			home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
-			waitFor(() -> CustomPDFViewerActivity.text != null);
+			home = home();
 		}
 		home.findViewById(button).performClick();
 		Intent intent = shadowOf(home).getNextStartedActivity();
@@ -49,10 +43,6 @@ public class SignInTest extends AppTest {
 
 	private static int isLogin() {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("com.galdario.businessmoney", 0).getInt("isLogin", 0);
-	}
-
-	private static String guid() {
-		return OneComAppPrefs.getSingleInstance().getAppPrefs().getString("guid", "");
 	}
 
 	private static AlertDialog latestAlert() {
@@ -83,9 +73,7 @@ public class SignInTest extends AppTest {
 
 	@Test
 	public void newsFeedDrawerAsksForCredentialsThenSignsIn() throws Exception {
-		// Robolectric's BitmapFactory throws on the null stream that a device decodes to null: give it the masthead
-		Files.copy(PublisherServer.class.getResourceAsStream("/publisher/masthead.png"),
-				new File(RuntimeEnvironment.getApplication().getFilesDir(), "masthead.png").toPath());
+		keepMasthead();
 		final NewsFeedActivity news = open(NewsFeedActivity.class, R.id.tvHomeNews);
 		signIn(news, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "", "");
 		assertEquals("Please provide valid credentials.", shadowOf(latestAlert()).getMessage().toString());

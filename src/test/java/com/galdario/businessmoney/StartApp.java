@@ -2,20 +2,13 @@ package com.galdario.businessmoney;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.galdario.businessmoney.activity.SplashActivity;
-
 import org.junit.Test;
 import org.robolectric.Robolectric;
-
-import java.time.Duration;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start (README: mvn -B test -Dtest=StartApp): the launcher's part, against the publisher
@@ -25,9 +18,7 @@ public class StartApp extends AppTest {
 
 	@Test
 	public void start() throws Exception {
-		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
-		Intent next = shadowOf(splash).getNextStartedActivity();
+		Intent next = afterSplash();
 		Class<? extends Activity> started = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
 		Activity home = Robolectric.buildActivity(started, next).setup().get();
 		final View root = home.getWindow().getDecorView();

@@ -30,13 +30,6 @@ public abstract class WebAppTest extends AppTest {
 	protected static final String SITE = "http://www.publisher.example/";
 	protected static final String EVENTS = SITE + "events.html";
 
-	/** The home screen with the catalogue loaded, as the app starts. */
-	protected CustomPDFViewerActivity home() throws Exception {
-		CustomPDFViewerActivity home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
-		waitFor(() -> CustomPDFViewerActivity.text != null);
-		return home;
-	}
-
 	/** The listing of all editions, opened by the home screen's Categories. */
 	protected MagazineListingActivity listing(CustomPDFViewerActivity home) {
 		home.findViewById(R.id.tvHomeCategories).performClick();

@@ -30,7 +30,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.nio.file.Files;
 import java.util.zip.ZipInputStream;
 
 import ch.qos.logback.classic.LoggerContext;
@@ -42,15 +41,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class WebPagesTest extends WebAppTest {
-
-	/**
-	 * The masthead as the listing stores it, in the files folder with no external storage mounted:
-	 * Robolectric's BitmapFactory throws on the missing file that a device decodes to null.
-	 */
-	private static void keepMasthead() throws Exception {
-		File masthead = new File(RuntimeEnvironment.getApplication().getFilesDir(), "masthead.png");
-		Files.copy(WebPagesTest.class.getResourceAsStream("/publisher/masthead.png"), masthead.toPath());
-	}
 
 	@Test
 	public void newsFeedOpensTheSiteAndItsDrawerLeadsOn() throws Exception {
