@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -37,6 +38,8 @@ public abstract class AppTest {
 
 	protected static final String DATA = "/data/data/com.galdario.businessmoney";
 	protected static PublisherServer server;
+	/** The controller of the last home screen that home() started, to leave it and come back. */
+	protected static ActivityController<CustomPDFViewerActivity> homeController;
 
 	@Before
 	public void startServerAndClean() throws Exception {
@@ -78,7 +81,8 @@ public abstract class AppTest {
 
 	/** The home screen with the catalogue in its grid, as the app starts. */
 	protected static CustomPDFViewerActivity home() throws Exception {
-		CustomPDFViewerActivity home = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup().get();
+		homeController = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup();
+		CustomPDFViewerActivity home = homeController.get();
 		final RecyclerView grid = (RecyclerView) home.findViewById(R.id.homeRecyclerView);
 		waitFor(() -> grid.getAdapter() != null);
 		return home;

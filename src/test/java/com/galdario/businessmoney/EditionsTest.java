@@ -147,6 +147,8 @@ public class EditionsTest extends AppTest {
 		assertFalse(new File(PDF + "SummerMoney.zip").exists());
 		PdfInfo stored = new AppDBManager(home).getMagazines().get(0);
 		assertEquals("102 true", stored.getProductId() + " " + stored.getIsZip());
+		// the free edition, now downloaded, is not labelled "Paid"
+		assertEquals(View.GONE, bind(grid(home), 1).findViewById(R.id.freePaid).getVisibility());
 	}
 
 	@Test
@@ -236,6 +238,11 @@ public class EditionsTest extends AppTest {
 		assertTrue(server.requests().contains("deleteProduct " + guid() + " 101"));
 		assertFalse(new File(PDF + "SpringMarkets101.pdf").exists());
 		assertEquals(0, grid.getAdapter().getItemCount());
+
+		// back on the home screen, the deleted edition is offered for download again
+		homeController.pause().resume();
+		assertEquals("DOWNLOAD", ((TextView) bind(grid(home), 0).findViewById(R.id.viewCover)).getText().toString());
+		assertTrue(db.getMagazines().isEmpty());
 	}
 
 	@Test

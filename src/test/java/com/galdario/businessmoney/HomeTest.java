@@ -2,6 +2,7 @@ package com.galdario.businessmoney;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentCallbacks2;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -23,7 +24,6 @@ import com.galdario.businessmoney.model.Category;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -42,15 +42,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class HomeTest extends AppTest {
-
-	private ActivityController<CustomPDFViewerActivity> controller;
-
-	private CustomPDFViewerActivity startHome() throws Exception {
-		controller = Robolectric.buildActivity(CustomPDFViewerActivity.class).setup();
-		final RecyclerView grid = grid(controller.get());
-		waitFor(() -> grid.getAdapter() != null);
-		return controller.get();
-	}
 
 	private static RecyclerView grid(Activity home) {
 		return (RecyclerView) home.findViewById(R.id.homeRecyclerView);
@@ -84,31 +75,40 @@ public class HomeTest extends AppTest {
 			"footer-ad.png", "fullscreen-ad.png");
 
 	@Test
-	public void aStoredFullScreenAdvertisementShowsOverHomeAndCloses() throws Exception {
+	public void aStoredFullScreenAdvertisementShowsOverHomeAndClosesThenOnceOnReturn() throws Exception {
 		File stored = new File(DATA + "/pdfreader/8c8b279fa9e7ed68b387b80861223f1c/advertisementImages/BigImages/footer-ad.png");
 		stored.getParentFile().mkdirs();
 		Files.copy(getClass().getResourceAsStream("/publisher/images/footer-ad.png"), stored.toPath());
-		startHome();
+		CustomPDFViewerActivity home = home();
 		Dialog ad = ShadowDialog.getLatestDialog();
 		assertTrue(ad.isShowing() && CustomPDFViewerActivity.isAddDisplayed);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3500));
 		assertFalse(ad.isShowing());
+
+		// the app goes to the background and comes back on the home screen
+		home.getApplication().onTrimMemory(ComponentCallbacks2.TRIM_MEMORY_UI_HIDDEN);
+		homeController.pause().stop().restart().start().resume();
+		Dialog again = ShadowDialog.getLatestDialog();
+		assertTrue(again != ad && again.isShowing());
+		assertFalse(AppDelegate.getAppWentToForground());
+		homeController.pause().resume();
+		assertTrue(ShadowDialog.getLatestDialog() == again);
 	}
 
 	@Test
 	public void homeListsTheCoverTilesLabelsAndAdvertisements() throws Exception {
-		assertEquals(EDITIONS, listing(startHome()));
+		assertEquals(EDITIONS, listing(home()));
 	}
 
 	@Test
 	public void aStartWithoutNetworkListsTheSavedEditions() throws Exception {
-		startHome();
-		ConnectivityManager cm = (ConnectivityManager) controller.get().getSystemService(Context.CONNECTIVITY_SERVICE);
+		home();
+		ConnectivityManager cm = (ConnectivityManager) homeController.get().getSystemService(Context.CONNECTIVITY_SERVICE);
 		shadowOf(cm).setActiveNetworkInfo(null);
 		CustomPDFViewerActivity.pdfInfoCache = null;
 		CustomPDFViewerActivity.advertisementImagesCache = null;
 		int fetched = count("getCatalogue");
-		assertEquals(EDITIONS, listing(startHome()));
+		assertEquals(EDITIONS, listing(home()));
 		assertEquals(fetched, count("getCatalogue"));
 	}
 
@@ -128,19 +128,19 @@ public class HomeTest extends AppTest {
 	@Test
 	public void theGuidIsRegisteredOnceAndReused() throws Exception {
 		int registered = count("registerDevice");
-		startHome();
-		String guid = controller.get().getSharedPreferences("OneComAppPrefs", Context.MODE_PRIVATE).getString("guid", null);
+		home();
+		String guid = homeController.get().getSharedPreferences("OneComAppPrefs", Context.MODE_PRIVATE).getString("guid", null);
 		assertEquals(registered + 1, count("registerDevice"));
 		assertTrue(server.requests().contains("registerDevice " + guid));
 		int fetched = count("getCatalogue " + guid);
-		startHome();
+		home();
 		assertEquals(registered + 1, count("registerDevice"));
 		assertEquals(fetched + 1, count("getCatalogue " + guid));
 	}
 
 	@Test
 	public void theWaysOnFromHome() throws Exception {
-		CustomPDFViewerActivity home = startHome();
+		CustomPDFViewerActivity home = home();
 		ShadowActivity shadow = shadowOf(home);
 		RecyclerView.Adapter before = grid(home).getAdapter();
 
@@ -153,9 +153,9 @@ public class HomeTest extends AppTest {
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
 		int fetched = count("getCatalogue");
-		controller.pause();
+		homeController.pause();
 		shadow.receiveResult(signIn.intent, shadowOf(login).getResultCode(), null);
-		controller.resume();
+		homeController.resume();
 		waitFor(() -> grid(home).getAdapter() != before);
 		assertEquals(fetched + 1, count("getCatalogue"));
 
@@ -176,14 +176,14 @@ public class HomeTest extends AppTest {
 
 	@Test
 	public void aSignInElsewhereReloadsHomeOnResume() throws Exception {
-		final CustomPDFViewerActivity home = startHome();
+		final CustomPDFViewerActivity home = home();
 		final RecyclerView.Adapter before = grid(home).getAdapter();
 		AppDelegate app = (AppDelegate) home.getApplication();
-		controller.pause();
+		homeController.pause();
 		// as MagazineListingActivity and NewsFeedActivity do after a sign-in
 		app.setRefresh(true);
 		CustomPDFViewerActivity.pdfInfoCache = null;
-		controller.resume();
+		homeController.resume();
 		waitFor(() -> grid(home).getAdapter() != before);
 		assertFalse(app.isRefresh());
 		assertEquals(6, CustomPDFViewerActivity.pdfInfoCache.size());

@@ -176,14 +176,20 @@ public class CustomPDFViewerActivity extends AppCompatActivity implements View.O
 
 		adapter = new GridAdapter(this, pdfInfoCache);
 		adapter.text = text;
+		PagerAdapter.text = text;
 		recyclerView.setAdapter(adapter);
 		advPager.setAdapter(new PagerAdapter(this, advertisementImagesCache, this));
 
+		showFullScreenAdvertisement();
+		setUpBilling();
+	}
+
+	/** Shows the full-screen advertisement that the listing stored, if there is one. */
+	private void showFullScreenAdvertisement() {
 		File[] bigImages = new File(BIG_IMAGES).listFiles();
 		if (bigImages != null && bigImages.length > 0) {
 			FullScreenDialog.displayFullScreenAdvertisement(this);
 		}
-		setUpBilling();
 	}
 
 	private void setUpBilling() {
@@ -266,6 +272,20 @@ public class CustomPDFViewerActivity extends AppCompatActivity implements View.O
 		if (((AppDelegate) getApplication()).isRefresh()) {
 			((AppDelegate) getApplication()).setRefresh(false);
 			loadCatalogue();
+		}
+		// back from the background: the advertisement shows again, as the other screens show it
+		if (AppDelegate.getAppWentToForground()) {
+			AppDelegate.setAppWentToForground(false);
+			isAddDisplayed = false;
+			showFullScreenAdvertisement();
+		}
+		// each edition as it now is, after a download or a delete on another screen
+		if (adapter != null && pdfInfoCache != null) {
+			for (PdfInfo pdfInfo : pdfInfoCache) {
+				pdfInfo.setIsDownloaded(false);
+				pdfInfo.setIsDownloaded();
+			}
+			adapter.notifyDataSetChanged();
 		}
 	}
 

@@ -534,6 +534,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             }
             if (brochureListing.get(position).isDownloaded() == true) {
 
+                svHolder.cost.setVisibility(View.GONE);
                 svHolder.costImage.setVisibility(View.VISIBLE);
                 svHolder.costImage.setBackgroundResource(R.drawable.downloaded);
             }

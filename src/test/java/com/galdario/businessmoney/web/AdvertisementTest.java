@@ -47,7 +47,8 @@ public class AdvertisementTest extends WebAppTest {
 			if (((Advertisement) pager.getChildAt(i).getTag()).getName().equals("footer-ad.png")) {
 				assertEquals(EVENTS, pageOf(WebViewActivity.class));
 			} else {
-				startedOf(SubscriptionScreen.class);
+				// an advertisement without a link offers the subscription in the catalogue's words
+				assertEquals("Subscribe to Business Money", startedOf(SubscriptionScreen.class).getStringExtra("SubscriptionText1"));
 			}
 		}
 	}
