@@ -3,6 +3,9 @@ package com.galdario.businessmoney;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.widget.DrawerLayout;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.EditText;
 
@@ -16,7 +19,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +41,25 @@ public class SignInTest extends AppTest {
 		return Robolectric.buildActivity(screen, intent).setup().get();
 	}
 
+	/** Opens the screen's left drawer, as a swipe from the edge does. */
+	private static void openDrawer(Activity screen) {
+		((DrawerLayout) screen.findViewById(R.id.DrawerLayout)).openDrawer(Gravity.LEFT, false);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+	}
+
+	/** Taps a view that the reader sees. */
+	private static void tap(Activity screen, int id) {
+		assertTrue(screen.findViewById(id).isShown());
+		screen.findViewById(id).performClick();
+	}
+
 	private static void signIn(Activity screen, int user, int password, int button, String u, String p) {
+		for (int id : new int[] {user, password}) {
+			assertTrue(screen.findViewById(id).isShown());
+		}
 		((EditText) screen.findViewById(user)).setText(u);
 		((EditText) screen.findViewById(password)).setText(p);
-		screen.findViewById(button).performClick();
+		tap(screen, button);
 	}
 
 	private static int isLogin() {
@@ -59,8 +80,12 @@ public class SignInTest extends AppTest {
 	}
 
 	@Test
-	public void listingDrawerRejectsAWrongPasswordThenSignsIn() throws Exception {
-		final MagazineListingActivity listing = open(MagazineListingActivity.class, R.id.tvHomeCategories);
+	public void listingDrawerRefusesAnEmptyFieldAndAWrongPasswordThenSignsInAndOut() throws Exception {
+		MagazineListingActivity listing = open(MagazineListingActivity.class, R.id.tvHomeCategories);
+		openDrawer(listing);
+		assertTrue(listing.findViewById(R.id.linear_signin).isShown());
+		signIn(listing, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "");
+		assertEquals("Please provide valid credentials.", shadowOf(latestAlert()).getMessage().toString());
 		signIn(listing, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "autumn");
 		waitFor(() -> "Invalid Credentials".equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
 		assertTrue(latestAlert().isShowing());
@@ -69,12 +94,24 @@ public class SignInTest extends AppTest {
 		signIn(listing, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "spring24");
 		waitFor(listing::isFinishing);
 		assertEquals(1, isLogin());
+
+		// back on the home screen, which reloads the catalogue; the listing's drawer now offers Sign Out
+		homeController.pause().resume();
+		waitFor(() -> CustomPDFViewerActivity.pdfInfoCache != null);
+		listing = open(MagazineListingActivity.class, R.id.tvHomeCategories);
+		openDrawer(listing);
+		assertFalse(listing.findViewById(R.id.signInLayout).isShown());
+		tap(listing, R.id.tvSignOutButton);
+		waitFor(() -> server.requests().contains("logout " + guid()));
+		assertEquals(0, isLogin());
+		assertEquals(View.VISIBLE, listing.findViewById(R.id.signInLayout).getVisibility());
 	}
 
 	@Test
 	public void newsFeedDrawerAsksForCredentialsThenSignsIn() throws Exception {
 		keepMasthead();
 		final NewsFeedActivity news = open(NewsFeedActivity.class, R.id.tvHomeNews);
+		openDrawer(news);
 		signIn(news, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "", "");
 		assertEquals("Please provide valid credentials.", shadowOf(latestAlert()).getMessage().toString());
 		assertEquals(0, count("authenticateUser " + guid()));
@@ -82,17 +119,5 @@ public class SignInTest extends AppTest {
 		signIn(news, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "spring24");
 		waitFor(news::isFinishing);
 		assertEquals(1, isLogin());
-	}
-
-	@Test
-	public void listingDrawerSignsOutAtTheServer() throws Exception {
-		// a signed-in reader
-		RuntimeEnvironment.getApplication().getSharedPreferences("com.galdario.businessmoney", 0).edit().putInt("isLogin", 1).commit();
-		MagazineListingActivity listing = open(MagazineListingActivity.class, R.id.tvHomeLibrary);
-		assertEquals(View.VISIBLE, listing.findViewById(R.id.signOutLayout).getVisibility());
-		listing.findViewById(R.id.tvSignOutButton).performClick();
-		waitFor(() -> server.requests().contains("logout " + guid()));
-		assertEquals(0, isLogin());
-		assertEquals(View.VISIBLE, listing.findViewById(R.id.signInLayout).getVisibility());
 	}
 }

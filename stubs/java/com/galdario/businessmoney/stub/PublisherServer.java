@@ -235,9 +235,8 @@ public class PublisherServer {
 		}
 		@SuppressWarnings("unchecked")
 		Map<String, Object> texts = (Map<String, Object>) GSON.fromJson(new String(data("texts.json"), "UTF-8"), Object.class);
-		String login = signedIn.containsKey(guid) ? "1" : "0";
-		texts.put("loginStatus", login);
-		texts.put("isLogin", login);
+		// loginStatus, the publisher's switch that offers sign-in at all, comes with the texts
+		texts.put("isLogin", signedIn.containsKey(guid) ? "1" : "0");
 		texts.put("registerStatus", devices.contains(guid) ? "1" : "0");
 		Map<String, Object> catalogue = new LinkedHashMap<String, Object>();
 		catalogue.put("editions", editions);

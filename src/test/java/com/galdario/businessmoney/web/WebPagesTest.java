@@ -108,6 +108,7 @@ public class WebPagesTest extends WebAppTest {
 		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
+		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("AppVersion:1.0\n"));
 		Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
 		ZipInputStream in = new ZipInputStream(new FileInputStream(zip.getPath()));
 		assertEquals("Logs.log", in.getNextEntry().getName());
