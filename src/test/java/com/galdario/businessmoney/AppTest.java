@@ -23,6 +23,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
@@ -116,7 +117,8 @@ public abstract class AppTest {
 	 */
 	protected static void keepMasthead() throws Exception {
 		File masthead = new File(RuntimeEnvironment.getApplication().getFilesDir(), "masthead.png");
-		Files.copy(PublisherServer.class.getResourceAsStream("/publisher/masthead.png"), masthead.toPath());
+		Files.copy(PublisherServer.class.getResourceAsStream("/publisher/masthead.png"), masthead.toPath(),
+				StandardCopyOption.REPLACE_EXISTING);
 	}
 
 	protected int count(String request) {

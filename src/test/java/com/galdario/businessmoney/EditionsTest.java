@@ -35,6 +35,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -207,9 +208,62 @@ public class EditionsTest extends AppTest {
 
 	@Test
 	public void theListingSavesTheMastheadWhereItReadsIt() throws Exception {
-		listing(R.id.tvHomeCategories);
-		final File masthead = new File(DATA + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Masthead/masthead.png");
-		waitFor(() -> masthead.length() > 0);
+		final ImageView logo = (ImageView) listing(R.id.tvHomeCategories).findViewById(R.id.galdarioLogo);
+		waitFor(() -> logo.getDrawable() != null);
+		assertTrue(new File(DATA + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Masthead/masthead.png").length() > 0);
+		// with no external storage, the files folder
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_UNMOUNTED);
+		final ImageView unmounted = (ImageView) listing(R.id.tvHomeCategories).findViewById(R.id.galdarioLogo);
+		waitFor(() -> unmounted.getDrawable() != null);
+		assertTrue(new File(home.getFilesDir(), "masthead.png").length() > 0);
+	}
+
+	/** Taps the download button of the preview dialog that is open. */
+	private static Button download() throws Exception {
+		preview();
+		Button download = (Button) ShadowDialog.getLatestDialog().findViewById(R.id.download);
+		download.performClick();
+		return download;
+	}
+
+	@Test
+	public void theListingDownloadsTheFreeZipUnpackedEncryptedAndRecorded() throws Exception {
+		RecyclerView grid = grid(listing(R.id.tvHomeCategories));
+		assertEquals("Summer Money", names(grid).get(1));
+		bind(grid, 1).performClick();
+		Button download = download();
+		waitFor(() -> count("updateDownloadCount " + guid() + " " + ISSUES + "SummerMoney.zip") == 1);
+		assertEquals("View", download.getText().toString());
+		assertStoredEncrypted(new File(PDF + "SummerMoney/SummerMoney.pdf"));
+		assertFalse(new File(PDF + "SummerMoney.zip").exists());
+		PdfInfo stored = new AppDBManager(home).getMagazines().get(0);
+		assertEquals("102 true", stored.getProductId() + " " + stored.getIsZip());
+	}
+
+	@Test
+	public void anEditionFileMissingOnTheServerIsReportedAndNotMarkedDownloaded() throws Exception {
+		PdfInfo spring = CustomPDFViewerActivity.pdfInfoCache.get(0);
+		spring.setPdfFilePath(Base64.getEncoder().encodeToString((ISSUES + "Missing.pdf").getBytes("UTF-8")));
+		RecyclerView grid = grid(listing(R.id.tvHomeCategories));
+		assertEquals(spring, bind(grid, 0).getTag());
+		bind(grid, 0).performClick();
+		assertNotDownloaded(spring, download());
+
+		SearchableActivity search = search(home, "dividend");
+		final ListView list = (ListView) search.findViewById(R.id.searchList);
+		waitFor(() -> list.getAdapter() != null);
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertNotDownloaded(spring, download());
+	}
+
+	private void assertNotDownloaded(PdfInfo edition, Button download) throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& "File Not Found".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		ShadowAlertDialog.reset();
+		assertFalse(edition.isDownloaded());
+		assertEquals("Download", download.getText().toString());
+		assertTrue(new AppDBManager(home).getMagazines().isEmpty());
+		assertEquals(0, count("updateDownloadCount " + guid()));
 	}
 
 	@Test

@@ -368,6 +368,7 @@ public class MagazineListingActivity extends AppCompatActivity
     protected void onResume() {
 
         super.onResume();
+        initAddImages();
         if (AppDelegate.getAppWentToForground()) {
             AppDelegate.setAppWentToForground(false);
             File file1 = new File("/data/data/com.galdario.businessmoney/"
@@ -383,6 +384,13 @@ public class MagazineListingActivity extends AppCompatActivity
             }
 
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        saveDataOffline.cancel();
+        toggleAdvertisements.cancel();
     }
 
     /**
@@ -471,7 +479,7 @@ public class MagazineListingActivity extends AppCompatActivity
                 Bundle b = new Bundle();
                 b.putParcelable("Category", category);
                 if (advertisementImagesCache != null)
-                    b.putSerializable("adv", new ArrayList<Advertisement>());
+                    b.putSerializable("adv", new ArrayList<Advertisement>(advertisementImagesCache));
                 b.putSerializable("PdfInfo", pdfInfos);
                 fragment.setArguments(b);
 
@@ -771,7 +779,11 @@ public class MagazineListingActivity extends AppCompatActivity
                                     is.close();
                                 }
 
-                                initAddImages();
+                                runOnUiThread(new Runnable() {
+                                    public void run() {
+                                        initAddImages();
+                                    }
+                                });
                             } catch (IOException e) {
                                 Log.e(TAG, "Exception occured while saving advertisements to sd card");
                             }
@@ -2790,6 +2802,7 @@ public class MagazineListingActivity extends AppCompatActivity
                     CustomPDFViewerActivity.LOG.error("\nSocketException While Downloading file from server...");
                     isTimeout = true;
                 } catch (Exception e) {
+                    fileNotFound = true;
                     Log.e("Error: ", e.getMessage(), e);
                     CustomPDFViewerActivity.LOG.error("\nException While Downloading file from server...");
                 }
@@ -2819,7 +2832,7 @@ public class MagazineListingActivity extends AppCompatActivity
                             + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf");
                     String[] separated2 = pdfInfo.getPdfFileServerPath().split("/");
                     String zipFileName = separated2[(separated2.length) - 1];
-                    if (!zipFileName.endsWith(".pdf")) {
+                    if (!fileNotFound && !zipFileName.endsWith(".pdf")) {
                         String zipOnlyFileName = zipFileName.replaceFirst("[.][^.]+$", "");
                         File exportDir = new File(context.getFilesDir(),
                                 extStorageDirectory
@@ -2869,7 +2882,7 @@ public class MagazineListingActivity extends AppCompatActivity
                                 pdfInfo.setEncrypted(true);
                             }
                         }
-                    } else if (zipFileName.endsWith(".pdf")) {
+                    } else if (!fileNotFound && zipFileName.endsWith(".pdf")) {
                         if (pdfFile != null) {
                             pdfInfo.setAbsolutePath(pdfFile.getAbsolutePath());
                         }
@@ -2950,8 +2963,7 @@ public class MagazineListingActivity extends AppCompatActivity
                 CustomPDFViewerActivity.LOG.debug("IOException occour downloading Thumbnail image for preview");
             }
 
-            String path1 = "/data/data/com.galdario.businessmoney/"
-                    + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Masthead/";
+            String path1 = getDataFolder(MagazineListingActivity.this).getPath();
 
             File folder1 = new File(path1);
 

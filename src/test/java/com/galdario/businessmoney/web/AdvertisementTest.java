@@ -21,13 +21,18 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 public class AdvertisementTest extends WebAppTest {
@@ -54,14 +59,49 @@ public class AdvertisementTest extends WebAppTest {
 	}
 
 	@Test
-	public void listingFooterAdvertisementOpensItsLink() throws Exception {
-		MagazineListingActivity list = listing(home());
+	public void listingFooterAdvertisementOpensItsLinkOrTheSubscriptionAndStopsWithTheListing() throws Exception {
+		CustomPDFViewerActivity home = home();
+		waitFor(() -> ((AppDelegate) home.getApplication()).getmHelper() != null);
+		home.findViewById(R.id.tvHomeCategories).performClick();
+		ActivityController<MagazineListingActivity> controller = Robolectric.buildActivity(MagazineListingActivity.class,
+				copy(startedOf(MagazineListingActivity.class))).setup();
+		MagazineListingActivity list = controller.get();
 		WebView footer = (WebView) list.findViewById(R.id.smallAddView);
 		// the five-second timer draws the downloaded image and tags the view with its name
 		waitFor(() -> footer.getTag() != null);
 		assertTrue(shadowOf(footer).getLastLoadDataWithBaseURL().data.contains("ScrollingImages/footer-ad.png"));
 		tap(footer);
 		assertEquals(EVENTS, pageOf(WebViewActivity.class));
+
+		// back from the page, the timer's next tick shows the advertisement again
+		controller.pause().resume();
+		list.addToggleImages();
+		assertEquals(View.VISIBLE, footer.getVisibility());
+
+		// an advertisement without a link offers the subscription in the catalogue's words
+		ArrayList<Advertisement> ads = MagazineListingActivity.advertisementImagesCache;
+		for (int i = 0; i < ads.size(); i++) {
+			Advertisement ad = ads.get(i);
+			ads.set(i, new Advertisement(ad.getId(), ad.getName(), ad.getType(), "", ad.getImageBackground()));
+		}
+		tap(footer);
+		assertEquals("Subscribe to Business Money", startedOf(SubscriptionScreen.class).getStringExtra("SubscriptionText1"));
+
+		// the listing's timers end with it
+		controller.pause().stop().destroy();
+		for (String timer : new String[]{"saveDataOffline", "toggleAdvertisements"}) {
+			Field field = MagazineListingActivity.class.getDeclaredField(timer);
+			field.setAccessible(true);
+			try {
+				((Timer) field.get(list)).schedule(new TimerTask() {
+					@Override
+					public void run() {
+					}
+				}, 0);
+				fail(timer + " still runs");
+			} catch (IllegalStateException cancelled) {
+			}
+		}
 	}
 
 	@Test
