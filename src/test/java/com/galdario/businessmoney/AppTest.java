@@ -10,6 +10,7 @@ import com.galdario.businessmoney.activity.CustomPDFViewerActivity;
 import com.galdario.businessmoney.activity.SearchableActivity;
 import com.galdario.businessmoney.activity.SplashActivity;
 import com.galdario.businessmoney.stub.PublisherServer;
+import com.galdario.businessmoney.util.FullScreenDialog;
 import com.galdario.businessmoney.util.OneComAppPrefs;
 import com.galdario.businessmoney.util.ResponseParser;
 
@@ -58,6 +59,7 @@ public abstract class AppTest {
 		CustomPDFViewerActivity.lstCategoryDetails = null;
 		CustomPDFViewerActivity.advertisementImagesCache = null;
 		CustomPDFViewerActivity.isAddDisplayed = false;
+		FullScreenDialog.isFullScreen = false;
 		AppDelegate.appWentToForground = false;
 	}
 

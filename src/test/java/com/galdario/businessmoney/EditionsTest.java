@@ -22,6 +22,7 @@ import com.galdario.businessmoney.activity.SearchableActivity;
 import com.galdario.businessmoney.db.AppDBManager;
 import com.galdario.businessmoney.model.PdfInfo;
 import com.galdario.businessmoney.util.Decompress;
+import com.galdario.businessmoney.util.MyLibraryDatabase;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -243,6 +244,17 @@ public class EditionsTest extends AppTest {
 		homeController.pause().resume();
 		assertEquals("DOWNLOAD", ((TextView) bind(grid(home), 0).findViewById(R.id.viewCover)).getText().toString());
 		assertTrue(db.getMagazines().isEmpty());
+	}
+
+	@Test
+	public void theLibraryTableStoresAnEditionOnceAndListsIt() throws Exception {
+		PdfInfo edition = CustomPDFViewerActivity.pdfInfoCache.get(0);
+		MyLibraryDatabase.createMyLibraryTable(home);
+		MyLibraryDatabase.insertBrochureDetails(home, edition);
+		MyLibraryDatabase.insertBrochureDetails(home, edition);
+		List<PdfInfo> stored = MyLibraryDatabase.getBrochureDetailsFromDB(home);
+		assertEquals(1, stored.size());
+		assertEquals("Spring Markets", stored.get(0).getName());
 	}
 
 	@Test

@@ -9,7 +9,9 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -38,6 +40,7 @@ import java.util.List;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -93,6 +96,12 @@ public class HomeTest extends AppTest {
 		assertFalse(AppDelegate.getAppWentToForground());
 		homeController.pause().resume();
 		assertTrue(ShadowDialog.getLatestDialog() == again);
+
+		// tapped before the catalogue's advertisements have come in, it opens nothing
+		CustomPDFViewerActivity.advertisementImagesCache = null;
+		((ViewGroup) again.findViewById(android.R.id.content)).getChildAt(0)
+				.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		assertNull(shadowOf(home).getNextStartedActivity());
 	}
 
 	@Test

@@ -26,7 +26,6 @@ import java.io.File;
 
 public class FullScreenDialog {
 
-    private static WebView adView;
     private static String imageName;
     public static boolean isTablet;
     public static Boolean isFullScreen = false;
@@ -36,7 +35,7 @@ public class FullScreenDialog {
         if(CustomPDFViewerActivity.isAddDisplayed == false && isFullScreen == false & context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT){
             Log.d("FullScreenDialog", "Displaying fullscreen dialog");
             CustomPDFViewerActivity.LOG.debug("FullScreenDialog......Displaying fullscreen dialog");
-            adView = new WebView(context);
+            final WebView adView = new WebView(context);
             adView.setClickable(true);
             adView.setWebViewClient(new WebViewClient() {
                 public void onPageFinished(WebView view, String url) {
@@ -63,6 +62,9 @@ public class FullScreenDialog {
                             {
                                 for(int i=0;i<CustomPDFViewerActivity.advertisementImagesCache.size();i++){
                                     Advertisement adv = CustomPDFViewerActivity.advertisementImagesCache.get(i);
+                                    if(!adv.getName().equals(imageName)){
+                                        continue;
+                                    }
                                     if(!adv.getImageBackground().equals(" ")){
                                         adView.setBackgroundColor(Color.parseColor("#" + adv.getImageBackground()));
                                     }else
@@ -82,7 +84,7 @@ public class FullScreenDialog {
                                                 isFullScreen = true;
                                                 String url = null;
                                                 String prodID=null;
-                                                for(int i=0;i<CustomPDFViewerActivity.advertisementImagesCache.size();i++){
+                                                for(int i=0;CustomPDFViewerActivity.advertisementImagesCache != null && i<CustomPDFViewerActivity.advertisementImagesCache.size();i++){
                                                     Advertisement adv = CustomPDFViewerActivity.advertisementImagesCache.get(i);
                                                     if(adv.getName().equals(imageName)){
                                                         url = adv.getImageURL();

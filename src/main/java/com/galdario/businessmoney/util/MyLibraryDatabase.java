@@ -17,7 +17,7 @@ public class MyLibraryDatabase extends Constants {
         SQLiteDatabase database = null;
         try {
             database = context.openOrCreateDatabase("MyLibraryDB", SQLiteDatabase.CREATE_IF_NECESSARY, null);
-            String createTableQuery = "CREATE TABLE IF NOT EXISTS tblMyLibrary(productId TEXT PRIMARY_KEY,name TEXT,category TEXT,descriptionText TEXT,modified TEXT,thumbImageName TEXT,isLandscape TEXT,pdfFile TEXT,pdfUpdatedTimestamp TEXT,image TEXT,identifier TEXT,isNew TEXT,imageGalleryZipName TEXT,galleryTimeStamp TEXT,isSubscribeOnly TEXT,absolutePathTEXT,imageStringTEXT,modifiedTEXT,isDeleteTEXT,isZipTEXT,pathTEXT,previewUrlTEXT,priceTEXT,zipPath)";
+            String createTableQuery = "CREATE TABLE IF NOT EXISTS tblMyLibrary(productId TEXT PRIMARY_KEY,name TEXT,category TEXT,descriptionText TEXT,modified TEXT,thumbImageName TEXT,isLandscape TEXT,pdfFile TEXT,pdfUpdatedTimestamp TEXT,image TEXT,identifier TEXT,isNew TEXT,imageGalleryZipName TEXT,galleryTimeStamp TEXT,isSubscribeOnly TEXT,absolutePath TEXT,imageString TEXT,imageTimeStamp TEXT,isDelete TEXT,isZip TEXT,path TEXT,previewUrl TEXT,price TEXT,zipPath TEXT)";
 
             database.execSQL(createTableQuery);
         } catch (Exception e) {
@@ -27,7 +27,7 @@ public class MyLibraryDatabase extends Constants {
         }
     }
 
-    public static void insertBrochureDetails(Context context, PdfInfo pdfInfo) {
+    public static boolean insertBrochureDetails(Context context, PdfInfo pdfInfo) {
         SQLiteDatabase database = null;
         try {
             database = context.openOrCreateDatabase("MyLibraryDB", SQLiteDatabase.CREATE_IF_NECESSARY, null);
@@ -37,9 +37,10 @@ public class MyLibraryDatabase extends Constants {
             if (cursor.getCount() > 0) {
                 isExists = true;
             }
+            cursor.close();
 
             database.beginTransaction();
-                    String sql = "INSERT INTO tblMyLibrary (productId,name,category,descriptionText,modified,thumbImageName,isLandscape,pdfFile,pdfUpdatedTimestamp,image,identifier,isNew,imageGalleryZipName,galleryTimeStamp,isSubscribeOnly,imageString,modified,isDelete,isZip,path,previewUrl,price,zipPath) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
+                    String sql = "INSERT INTO tblMyLibrary (productId,name,category,descriptionText,modified,thumbImageName,isLandscape,pdfFile,pdfUpdatedTimestamp,image,identifier,isNew,imageGalleryZipName,galleryTimeStamp,isSubscribeOnly,imageString,imageTimeStamp,isDelete,isZip,path,previewUrl,price,zipPath) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
                     SQLiteStatement stmt = database.compileStatement(sql);
 
                     stmt.bindString(1, String.valueOf(pdfInfo.getProductId()));
@@ -57,7 +58,7 @@ public class MyLibraryDatabase extends Constants {
                     stmt.bindString(13, pdfInfo.getPreviewPath());
                     stmt.bindString(14, pdfInfo.getPreviewTimestamp());
                     stmt.bindString(15, pdfInfo.getIsSubscribeOnly());
-                    stmt.bindString(16, pdfInfo.getImageString());
+                    stmt.bindString(16, String.valueOf(pdfInfo.getImageString()));
                     stmt.bindString(17, pdfInfo.getImageTimeStamp());
                     stmt.bindString(18, String.valueOf(pdfInfo.getIsDelete()));
                     stmt.bindString(19, String.valueOf(pdfInfo.getIsZip()));
@@ -69,9 +70,12 @@ public class MyLibraryDatabase extends Constants {
                 stmt.execute();
                 stmt.clearBindings();
             }
+            stmt.close();
             database.setTransactionSuccessful();
+            return true;
         } catch (Exception e) {
             e.printStackTrace();
+            return false;
         } finally {
             database.endTransaction();
             database.close();
@@ -87,6 +91,7 @@ public class MyLibraryDatabase extends Constants {
             Cursor cursor = database.rawQuery(sql,null);
             cursor.moveToFirst();
             pdfList = getBrochureListFromCursor(cursor);
+            cursor.close();
         }catch (Exception e){
             e.printStackTrace();
         }finally {
@@ -107,6 +112,7 @@ public class MyLibraryDatabase extends Constants {
             Cursor cursor = database.rawQuery(sql, null);
             cursor.moveToFirst();
             pdfList = getBrochureListFromCursor(cursor);
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
@@ -127,6 +133,7 @@ public class MyLibraryDatabase extends Constants {
             Cursor cursor = database.rawQuery(sql, null);
             cursor.moveToFirst();
             pdfList = getBrochureListFromCursor(cursor);
+            cursor.close();
         } catch (Exception e) {
             e.printStackTrace();
         } finally {

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 public class OneComAppPrefs {
-    private static OneComAppPrefs singleInstance;
+    private static volatile OneComAppPrefs singleInstance;
     private static SharedPreferences appPrefs;
     private static Context context;
     private OneComAppPrefs(){
@@ -14,8 +14,8 @@ public class OneComAppPrefs {
         if(singleInstance==null){
             synchronized (OneComAppPrefs.class){
                 if(singleInstance==null){
-                    singleInstance = new OneComAppPrefs();
                     init();
+                    singleInstance = new OneComAppPrefs();
                 }
             }
         }

@@ -38,7 +38,7 @@ public class OnecomsOfflineDataManager {
 			CustomPDFViewerActivity.LOG
 					.debug("Enter in saveDataAsOfflineForTab()");
 			FileOutputStream fileOut = new FileOutputStream(
-					FILE_PATH+"magazinesForTab.ser");
+					FILE_PATH+"/magazinesForTab.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(listOfArrays);
 			out.close();
@@ -62,9 +62,10 @@ public class OnecomsOfflineDataManager {
 					.debug("Enter in getOfflineDataForTab()");
 
 			FileInputStream fileIn = new FileInputStream(FILE_PATH
-					+ "magazinesForTab.ser");
+					+ "/magazinesForTab.ser");
 			tabObjectIn = new ObjectInputStream(fileIn);
 			allMagazinesList = (ArrayList<PdfInfo[]>) tabObjectIn.readObject();
+			tabObjectIn.close();
 			if (allMagazinesList != null) {
 				return allMagazinesList;
 			}
@@ -99,7 +100,7 @@ public class OnecomsOfflineDataManager {
 					.debug("Enter in saveDataAsOfflineForPhone()");
 			FileOutputStream fileOut = new FileOutputStream(
 					FILE_PATH+
-					"magazinesForPhone.ser");
+					"/magazinesForPhone.ser");
 			ObjectOutputStream out = new ObjectOutputStream(fileOut);
 			out.writeObject(listOfMagazines);
 			out.close();
@@ -149,10 +150,11 @@ public class OnecomsOfflineDataManager {
 					.debug("Enter in getOfflineDataForPhone()");
 
 			FileInputStream fileIn = new FileInputStream(FILE_PATH
-					+ "magazinesForPhone.ser");
+					+ "/magazinesForPhone.ser");
 			phoneObjectIn = new ObjectInputStream(fileIn);
 			allMagazinesList = (ArrayList<PdfInfo>) phoneObjectIn
 					.readObject();
+			phoneObjectIn.close();
 			if (allMagazinesList != null) {
 				return allMagazinesList;
 			}
@@ -193,6 +195,7 @@ public class OnecomsOfflineDataManager {
 			phoneObjectIn = new ObjectInputStream(fileIn);
 			allCategoriesList = (ArrayList<Category>) phoneObjectIn
 					.readObject();
+			phoneObjectIn.close();
 			if (allCategoriesList != null) {
 				return allCategoriesList;
 			}
@@ -222,6 +225,7 @@ public class OnecomsOfflineDataManager {
 					+ "/imagesForPhone.ser");
 			ObjectInputStream in = new ObjectInputStream(fileIn);
 			advList = (ArrayList<Advertisement>) in.readObject();
+			in.close();
 			if (advList == null) {
 				advList = new ArrayList<Advertisement>(0);
 			}

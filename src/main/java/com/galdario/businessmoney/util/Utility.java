@@ -103,12 +103,12 @@ public class Utility {
 
 	public static boolean isFileExistsOnServer(String identifier) {
 		try {
-			HttpURLConnection.setFollowRedirects(false);
 			URL url = new URL(
 					"http://publisher.example/version5/pdf/"
 							+ "8c8b279fa9e7ed68b387b80861223f1c" + "/uploads/"
 							+ identifier + "galdario.ser");
 			HttpURLConnection con = (HttpURLConnection) url.openConnection();
+			con.setInstanceFollowRedirects(false);
 			con.setRequestMethod("HEAD");
 			return (con.getResponseCode() == HttpURLConnection.HTTP_OK);
 		} catch (Exception e) {
@@ -230,15 +230,16 @@ public class Utility {
 						+ "/ipad/" + "masthead.png");
 				connection = (HttpURLConnection) url.openConnection();
 				connection.setRequestMethod("GET");
-				connection.setDoOutput(true);
 				connection.connect();
 			} catch (MalformedURLException e) {
 				CustomPDFViewerActivity.LOG
 						.debug("MalformedException occour downloading Thumbnail image for preview");
+				return null;
 
 			} catch (IOException e) {
 				CustomPDFViewerActivity.LOG
 						.debug("IOException occour downloading Thumbnail image for preview");
+				return null;
 			}
 
 			String fdir = Utility.extStorageDirectory + "/pdfReader/"
@@ -321,6 +322,7 @@ public class Utility {
 			while ((current = bis.read()) != -1) {
 				baf.append((byte) current);
 			}
+			bis.close();
 			/* Write the downloaded bytes to the file. */
 			FileOutputStream fos = new FileOutputStream(file);
 			fos.write(baf.toByteArray());
@@ -342,7 +344,7 @@ public class Utility {
 	}
 	public static boolean isEmail(String email){
 		if( email.length() > 0 &&  
-				email.matches("[a-zA-Z0-9._-]+@[a-z]+\\.+[a-z]+")) {
+				email.matches("[a-zA-Z0-9._-]+@([a-zA-Z0-9-]+\\.)+[a-zA-Z]+")) {
 			return true;
 		} else {
 			return false;

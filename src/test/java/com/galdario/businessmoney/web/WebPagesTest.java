@@ -133,12 +133,12 @@ public class WebPagesTest extends WebAppTest {
 		open(LoginScreen.class, startedOf(LoginScreen.class)).findViewById(R.id.forgotPassword).performClick();
 		assertEquals(SITE + "forgot.html", pageOf(ForgotPasswordActivity.class));
 
-		// a publisher whose forgotten-password address is an e-mail address: the drawer offers mail
-		CustomPDFViewerActivity.text.setForgotPasswordUrl("help@publisher.example");
+		// a publisher whose forgotten-password address is an e-mail address, here on a subdomain: the drawer offers mail
+		CustomPDFViewerActivity.text.setForgotPasswordUrl("help@mail.publisher-news.example");
 		list.findViewById(R.id.tvForgottenYourPassword).performClick();
 		Intent mail = started().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-		assertEquals("mailto:help@publisher.example", mail.getDataString());
+		assertEquals("mailto:help@mail.publisher-news.example", mail.getDataString());
 	}
 
 	@Test
