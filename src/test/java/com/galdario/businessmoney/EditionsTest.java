@@ -6,10 +6,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -35,6 +37,7 @@ import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Base64;
 import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
@@ -149,6 +152,36 @@ public class EditionsTest extends AppTest {
 		assertEquals("102 true", stored.getProductId() + " " + stored.getIsZip());
 		// the free edition, now downloaded, is not labelled "Paid"
 		assertEquals(View.GONE, bind(grid(home), 1).findViewById(R.id.freePaid).getVisibility());
+	}
+
+	@Test
+	public void aDownloadTheServerAnswersNotFoundIsNeitherRecordedNorMarkedDownloaded() throws Exception {
+		((PdfInfo) bind(grid(home), 0).getTag()).setPdfFilePath(Base64.getEncoder().encodeToString((ISSUES + "Missing.pdf").getBytes("UTF-8")));
+		bind(grid(home), 0).findViewById(R.id.viewCover).performClick();
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		assertEquals("File Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
+		assertTrue(new AppDBManager(home).getMagazines().isEmpty());
+		assertEquals("DOWNLOAD", ((TextView) bind(grid(home), 0).findViewById(R.id.viewCover)).getText().toString());
+		assertEquals(0, count("updateDownloadCount " + guid()));
+	}
+
+	@Test
+	public void aPreviewWithAnHtmlGalleryLoadsTheGalleryFileInTheWebView() throws Exception {
+		File zip = new File(DATA, "gallery.zip");
+		zip.getParentFile().mkdirs();
+		ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip));
+		out.putNextEntry(new ZipEntry("ImageGallery.html"));
+		out.write("<html><body><img src=\"p1.png\"></body></html>".getBytes("UTF-8"));
+		out.close();
+		((PdfInfo) bind(grid(home), 1).getTag()).setPreviewURL(Base64.getEncoder().encodeToString(zip.toURI().toString().getBytes("UTF-8")));
+		bind(grid(home), 1).performClick();
+		final WebView gallery = (WebView) ShadowDialog.getLatestDialog().findViewById(R.id.cover_webview);
+		waitFor(() -> shadowOf(gallery).getLastLoadedUrl() != null);
+		Uri url = Uri.parse(shadowOf(gallery).getLastLoadedUrl());
+		assertEquals("file", url.getScheme());
+		assertEquals(new File(home.getFilesDir(), "pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Preview/102/ImageGallery.html"),
+				new File(url.getPath()));
+		assertTrue(new File(url.getPath()).exists());
 	}
 
 	@Test

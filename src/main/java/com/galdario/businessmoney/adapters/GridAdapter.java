@@ -1477,6 +1477,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         @Override
         protected String doInBackground(Object... param) {
             try {
+                pdfFile = null;
                 LazyListAdapter.isDownloading = true;
                 pdfInfo = (PdfInfo) param[0];
                 LOG.debug("User tap to open pdf in grid adapter : pdf info : " + pdfInfo.toString());
@@ -1556,6 +1557,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 LOG.error("\nSocketException While Downloading file from server...");
                 isTimeout = true;
             } catch (Exception e) {
+                fileNotFound = true;
                 Log.e("Error: ", e.getMessage(), e);
                 LOG.error("\nException While Downloading file from server...");
             }
@@ -1579,6 +1581,8 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
 
             if(isTimeout) {
+                if (pdfFile != null)
+                    pdfFile.delete();
                 Toast.makeText(context, "Data Connection Lost", Toast.LENGTH_LONG).show();
                 pDialog.dismiss();
             }else {
@@ -1594,7 +1598,11 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String str[] = pdfInfo.getPdfFileServerPath().split("/");
                 String fName = str[str.length - 1];
 
-                if (!fName.endsWith(".pdf"))//it is zip file
+                if (fileNotFound)//the download failed: drop what was written of it
+                {
+                    if (pdfFile != null)
+                        pdfFile.delete();
+                } else if (!fName.endsWith(".pdf"))//it is zip file
                 {
                     String pdfName = fName.replaceFirst("[.][^.]+$", "");
 
@@ -1659,8 +1667,10 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     pdfInfoCache.get(indexValue).setIsZip(false);
                 }
 
-                db.addMagazines(pdfInfoCache.get(indexValue));
-                LOG.debug("Magazine Downloaded Successfully and added to DB : on Grid Adapter : Product Id" + pdfInfoCache.get(indexValue).getProductId());
+                if (!fileNotFound) {
+                    db.addMagazines(pdfInfoCache.get(indexValue));
+                    LOG.debug("Magazine Downloaded Successfully and added to DB : on Grid Adapter : Product Id" + pdfInfoCache.get(indexValue).getProductId());
+                }
 
                 Log.i(TAG, "$$Cover edition downloaded pdfInfoCache BEFORE: Product info" + pdfInfoCache.get(indexValue).toString());
                 Log.i(TAG, "$$Cover edition downloaded brochureListing BEFORE: Product info" + brochureListing.get(indexValue).toString());
@@ -1866,7 +1876,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 } else {
                     preView.setVisibility(View.INVISIBLE);
                     preWebView.setVisibility(View.VISIBLE);
-                    preWebView.loadUrl(extStorageDirectory + "/pdfReader/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/"
+                    preWebView.loadUrl("file://" + extStorageDirectory + "/pdfReader/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/"
                             + "pdf/" + "Preview" + "/" + pdfInfo.getProductId() + "/" + "ImageGallery.html");
                     Log.d("Message", "initUI imagePath 1 : ");
                 }

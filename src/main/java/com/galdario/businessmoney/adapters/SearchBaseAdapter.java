@@ -135,7 +135,7 @@ public class SearchBaseAdapter extends BaseAdapter {
 					+ matcher.start() + " - " + (matcher.end() - 1));
 			startval = matcher.start();
 			endVal = matcher.end();
-			if (startval!=0 && endVal!=0 )
+			if (endVal!=0 )
 				isFound=true;				
 		}
 		if(!isFound) {
@@ -146,7 +146,7 @@ public class SearchBaseAdapter extends BaseAdapter {
 						+ matcher.start() + " - " + (matcher.end() - 1));
 				startval = matcher.start();
 				endVal = matcher.end();	
-				if (startval!=0 && endVal!=0 )
+				if (endVal!=0 )
 					isFound=true;	
 			}
 			if(!isFound) {
