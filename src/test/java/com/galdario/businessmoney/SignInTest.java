@@ -2,6 +2,8 @@ package com.galdario.businessmoney;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.widget.DrawerLayout;
@@ -18,7 +20,9 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
+import java.net.ServerSocket;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -105,6 +109,38 @@ public class SignInTest extends AppTest {
 		waitFor(() -> server.requests().contains("logout " + guid()));
 		assertEquals(0, isLogin());
 		assertEquals(View.VISIBLE, listing.findViewById(R.id.signInLayout).getVisibility());
+	}
+
+	/** The sign-in's error once its request fails, with no progress dialog left waiting. */
+	private static void assertConnectionError() throws Exception {
+		waitFor(() -> "Connection error".equals(String.valueOf(shadowOf(latestAlert()).getTitle())));
+		assertTrue(latestAlert().isShowing());
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
+		}
+	}
+
+	@Test
+	public void signInThatCannotReachTheServerSaysSo() throws Exception {
+		keepMasthead();
+		LoginScreen login = open(LoginScreen.class, R.id.tvHomeSignIn);
+		NewsFeedActivity news = open(NewsFeedActivity.class, R.id.tvHomeNews);
+		openDrawer(news);
+		// the network is down: nothing listens where the requests go
+		String port = System.getProperty("http.proxyPort");
+		ServerSocket closed = new ServerSocket(0);
+		closed.close();
+		System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+		try {
+			signIn(login, R.id.edit_username, R.id.edit_password, R.id.btn_login, "reader@publisher.example", "spring24");
+			assertConnectionError();
+			latestAlert().dismiss();
+			signIn(news, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "spring24");
+			assertConnectionError();
+		} finally {
+			System.setProperty("http.proxyPort", port);
+		}
+		assertEquals(0, isLogin());
 	}
 
 	@Test

@@ -78,7 +78,7 @@ public class DialogForFullScreenAdvert extends Activity {
 							// Only the first listed file is shown, and File.listFiles guarantees
 							// no order. Any exception in this block is printed and the advert is
 							// not set up.
-							if (files.length > 0) {
+							if (files != null && files.length > 0) {
 								
 								name= files[0].getName();
 							String b = "file://" + files[0].getAbsolutePath();
@@ -134,7 +134,7 @@ public class DialogForFullScreenAdvert extends Activity {
 												
 												intent.setClass(getApplicationContext(), WebViewActivity.class);
 												intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-												intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+												intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 												// Starting an activity from the application context
 												// requires FLAG_ACTIVITY_NEW_TASK.
 												getApplicationContext().startActivity(intent);
@@ -188,6 +188,9 @@ public class DialogForFullScreenAdvert extends Activity {
 									}
 								}
 							}, 3500);
+						} else {
+							// No advert to show: close at once.
+							finish();
 						}
 						} catch (Exception e) {
 							e.printStackTrace();
@@ -196,6 +199,9 @@ public class DialogForFullScreenAdvert extends Activity {
 					}
 				});
 				setContentView(adWebView);
+			} else {
+				// Not shown in landscape: close at once.
+				finish();
 			}
 			
 		}

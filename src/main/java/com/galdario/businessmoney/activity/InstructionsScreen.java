@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
@@ -27,7 +28,6 @@ import com.flurry.android.FlurryAgent;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.UnsupportedEncodingException;
@@ -86,8 +86,8 @@ public class InstructionsScreen extends Activity{
 		 FileInputStream fis;
 		try {
 			fis = new FileInputStream(mastheadfile);
-		
-		 } catch (FileNotFoundException e) {
+			fis.close();
+		 } catch (IOException e) {
 				e.printStackTrace();
 			}
 		 	if (mastheadfile.exists()) 
@@ -253,7 +253,7 @@ public class InstructionsScreen extends Activity{
 				}
 						 
 				String attachment = "/data/data/com.galdario.businessmoney/"+ "/pdfreader/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/"+URLEncoder.encode("Logs.zip","UTF-8").trim().toString();
-				Uri uri = Uri.parse("file://"+attachment);
+				Uri uri = FileProvider.getUriForFile(mContext, "com.galdario.businessmoney.fileprovider", new File(attachment));
 					 
 				String guid = appPrefs.getAppPrefs().getString("guid", "");
 				String version = System.getProperty("os.version");
@@ -270,6 +270,7 @@ public class InstructionsScreen extends Activity{
 				"\nAppVersion:"+ versionName
 				+"\nGUID:"+ guid+"\nPush Token:"+regId);
 				email.putExtra(Intent.EXTRA_STREAM, uri);
+				email.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 				mContext.startActivity(Intent.createChooser(email, "Send mail..."));
 					 
 					} catch (UnsupportedEncodingException e) {

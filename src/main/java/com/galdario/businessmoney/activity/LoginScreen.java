@@ -231,8 +231,15 @@ public class LoginScreen extends Activity implements View.OnClickListener, Volle
 
 	@Override
 	public void notifyError(VolleyError error) {
-		
-		
+		if(isauthenticateUserCalled)
+		{
+			isauthenticateUserCalled = false;
+			if (authenticating != null)
+				authenticating.dismiss();
+			boolean server = error.networkResponse != null;
+			new AlertDialog.Builder(this).setTitle(server ? SERVER_ERROR_TITLE : CONNECTION_ERROR_TITLE)
+				.setMessage(server ? SERVER_ERROR_MESSAGE : CONNECTION_ERROR_MESSAGE).setPositiveButton(MSG_OK_TEXT, null).create().show();
+		}
 	}
 	
 	public void authenticateUserPostExecuteMethod(String response)

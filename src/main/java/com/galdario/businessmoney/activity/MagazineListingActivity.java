@@ -1639,7 +1639,7 @@ public class MagazineListingActivity extends AppCompatActivity
 
             fileAbsolutePath = "/data/data/com.galdario.businessmoney/" + "/" + "pdfreader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + encodedfileName.toString();
 
-            Uri U = Uri.parse("file://" + fileAbsolutePath);
+            Uri U = android.support.v4.content.FileProvider.getUriForFile(this, "com.galdario.businessmoney.fileprovider", new File(fileAbsolutePath));
 
             String guidValue = appPrefs.getAppPrefs().getString("guid", "");
             SharedPreferences mTokenPreferences = getSharedPreferences("PushToken", Context.MODE_PRIVATE);
@@ -1661,6 +1661,7 @@ public class MagazineListingActivity extends AppCompatActivity
                                     + "\nAndroid Version:" + Build.VERSION.SDK_INT + "\nAppVersion:" +
                                     versionName + "\nGUID:" + guidValue + "\nPush Token:" + push);
             shareIntent.putExtra(Intent.EXTRA_STREAM, U);
+            shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
             startActivity(Intent.createChooser(shareIntent, "Send mail..."));
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();

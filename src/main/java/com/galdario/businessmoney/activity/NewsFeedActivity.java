@@ -16,6 +16,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Environment;
+import android.support.v4.content.FileProvider;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
 import android.support.v7.app.AppCompatActivity;
@@ -161,12 +162,20 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 		options.inJustDecodeBounds = false;
 		Bitmap bitmap = BitmapFactory.decodeStream(inputStream, null, options);
 		galdarioLogo.setImageBitmap(bitmap);
+		try {
+			if (inputStream != null)
+				inputStream.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		appPrefs = OneComAppPrefs.getSingleInstance();
 
 		if (isTablet) {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+			deviceType = "Android Tablet";
 		} else {
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+			deviceType = "Android Phone";
 		}
 	}
 
@@ -545,7 +554,7 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 
 			String filenameZip = URLEncoder.encode("Logs.zip", "UTF-8").trim().toString();
 			String attachment = "/data/data/com.galdario.businessmoney/" + "/pdfreader/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + filenameZip;
-			Uri uri = Uri.parse("file://" + attachment);
+			Uri uri = FileProvider.getUriForFile(this, "com.galdario.businessmoney.fileprovider", new File(attachment));
 			String guid = appPrefs.getAppPrefs().getString("guid", "");
 
 			System.getProperty("os.version");
@@ -562,6 +571,7 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 					+ guid + "\n" + "Push Token:" + pushToken);
 
 			i.putExtra(Intent.EXTRA_STREAM, uri);
+			i.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
 			startActivity(Intent.createChooser(i, "Send mail..."));
 		} catch (UnsupportedEncodingException e) {
@@ -581,7 +591,14 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 
 	@Override
 	public void notifyError(VolleyError error) {
-
+		if (isauthenticateUserCalled) {
+			isauthenticateUserCalled = false;
+			if (authenticating != null)
+				authenticating.dismiss();
+			boolean server = error.networkResponse != null;
+			new AlertDialog.Builder(NewsFeedActivity.this).setTitle(server ? SERVER_ERROR_TITLE : CONNECTION_ERROR_TITLE)
+					.setMessage(server ? SERVER_ERROR_MESSAGE : CONNECTION_ERROR_MESSAGE).setPositiveButton(MSG_OK_TEXT, null).create().show();
+		}
 	}
 
 	private class AuthenticUser extends AsyncTask<Void, Integer, Void> {

@@ -232,6 +232,10 @@ public class NewsFeedFragment extends Fragment implements View.OnClickListener{
 
 			// Show loader on url load
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
+				// the reader has left the fragment: there is no screen to show the loader on
+				if (getActivity() == null) {
+					return;
+				}
 				if (progressDialog == null) {
 					progressDialog = new ProgressDialog(getActivity());
 				}

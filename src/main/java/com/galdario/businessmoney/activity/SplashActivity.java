@@ -33,6 +33,8 @@ public class SplashActivity extends Activity {
 	URL url;
 	private String errorResponse;
 	public static String key;
+	/** Runs the delayed start of the main screen; what is still pending is dropped at destroy. */
+	private final Handler handler = new Handler();
 
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -42,7 +44,7 @@ public class SplashActivity extends Activity {
 
 		Fabric.with(this, new Crashlytics());
 		CustomPDFViewerActivity.LOG.debug("Enter in splash");
-		new Handler().postDelayed(new Runnable() {
+		handler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 
@@ -54,6 +56,12 @@ public class SplashActivity extends Activity {
 			}
 		}, SPLASH_DISPLAY_LENGHT);
 
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	private void doCleanUp() {

@@ -1,6 +1,7 @@
 package com.galdario.businessmoney.web;
 
 import android.content.ComponentCallbacks2;
+import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
@@ -18,6 +19,7 @@ import com.galdario.businessmoney.model.Advertisement;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
@@ -93,5 +95,9 @@ public class AdvertisementTest extends WebAppTest {
 		assertFalse(dialog.isFinishing());
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
 		assertTrue(dialog.isFinishing());
+
+		// with the device turned to landscape the advertisement is not shown: the screen closes at once
+		RuntimeEnvironment.setQualifiers("+land");
+		assertTrue(open(DialogForFullScreenAdvert.class, new Intent()).isFinishing());
 	}
 }

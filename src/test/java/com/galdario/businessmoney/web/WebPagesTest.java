@@ -2,8 +2,10 @@ package com.galdario.businessmoney.web;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.provider.OpenableColumns;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -22,7 +24,9 @@ import com.galdario.businessmoney.activity.WebLinksViewer;
 import com.galdario.businessmoney.util.PackageRemoverReceiver;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.slf4j.LoggerFactory;
 
@@ -60,7 +64,14 @@ public class WebPagesTest extends WebAppTest {
 	public void newsFeedFragmentShowsThePageItsArgumentNames() throws Exception {
 		CustomPDFViewerActivity home = home();
 		tapTile(home, "105");
-		assertEquals(SITE + "feed.html", fragmentPage(open(MagazineListingActivity.class, startedOf(MagazineListingActivity.class))));
+		ActivityController<MagazineListingActivity> feed = Robolectric.buildActivity(MagazineListingActivity.class,
+				copy(startedOf(MagazineListingActivity.class))).setup();
+		assertEquals(SITE + "feed.html", fragmentPage(feed.get()));
+		// the reader backs out while the page loads, and the page goes on to start a further one
+		WebView page = (WebView) feed.get().getSupportFragmentManager().findFragmentByTag("NewsFeed").getView().findViewById(R.id.webView);
+		feed.get().onBackPressed();
+		feed.pause().stop().destroy();
+		shadowOf(page).getWebViewClient().onPageStarted(page, SITE + "index.html", null);
 
 		MagazineListingActivity list = listing(home);
 		int[] entries = {R.id.tvDynamicBtn, R.id.tvContactUs, R.id.tvForgottenYourPassword};
@@ -109,8 +120,17 @@ public class WebPagesTest extends WebAppTest {
 		Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals(Intent.ACTION_SEND, mail.getAction());
 		assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("AppVersion:1.0\n"));
+		// the mail app finds the zip through a content address that the mail grants it, not a private file's path
+		File file = new File(DATA + "/pdfreader/" + KEY + "/Logs.zip");
 		Uri zip = mail.getParcelableExtra(Intent.EXTRA_STREAM);
-		ZipInputStream in = new ZipInputStream(new FileInputStream(zip.getPath()));
+		assertEquals("content", zip.getScheme());
+		assertTrue((mail.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+		Cursor attachment = RuntimeEnvironment.getApplication().getContentResolver().query(zip, null, null, null, null);
+		assertTrue(attachment.moveToFirst());
+		assertEquals("Logs.zip", attachment.getString(attachment.getColumnIndex(OpenableColumns.DISPLAY_NAME)));
+		assertEquals(file.length(), attachment.getLong(attachment.getColumnIndex(OpenableColumns.SIZE)));
+		attachment.close();
+		ZipInputStream in = new ZipInputStream(new FileInputStream(file));
 		assertEquals("Logs.log", in.getNextEntry().getName());
 		ByteArrayOutputStream log = new ByteArrayOutputStream();
 		byte[] buffer = new byte[4096];
@@ -119,7 +139,7 @@ public class WebPagesTest extends WebAppTest {
 		}
 		in.close();
 		assertTrue(log.toString("UTF-8").contains("In SendLogs"));
-		assertTrue(new File(zip.getPath()).delete()); // the next sender must make its own
+		assertTrue(file.delete()); // the next sender must make its own
 	}
 
 	@Test
