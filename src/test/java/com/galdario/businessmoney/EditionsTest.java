@@ -2,6 +2,7 @@ package com.galdario.businessmoney;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -159,7 +160,8 @@ public class EditionsTest extends AppTest {
 	public void aDownloadTheServerAnswersNotFoundIsNeitherRecordedNorMarkedDownloaded() throws Exception {
 		((PdfInfo) bind(grid(home), 0).getTag()).setPdfFilePath(Base64.getEncoder().encodeToString((ISSUES + "Missing.pdf").getBytes("UTF-8")));
 		bind(grid(home), 0).findViewById(R.id.viewCover).performClick();
-		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		// the download's progress dialog is an alert too: wait for the one after it
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null && !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		assertEquals("File Not Found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
 		assertTrue(new AppDBManager(home).getMagazines().isEmpty());
 		assertEquals("DOWNLOAD", ((TextView) bind(grid(home), 0).findViewById(R.id.viewCover)).getText().toString());

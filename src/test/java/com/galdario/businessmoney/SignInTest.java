@@ -126,6 +126,8 @@ public class SignInTest extends AppTest {
 		LoginScreen login = open(LoginScreen.class, R.id.tvHomeSignIn);
 		NewsFeedActivity news = open(NewsFeedActivity.class, R.id.tvHomeNews);
 		openDrawer(news);
+		MagazineListingActivity listing = open(MagazineListingActivity.class, R.id.tvHomeCategories);
+		openDrawer(listing);
 		// the network is down: nothing listens where the requests go
 		String port = System.getProperty("http.proxyPort");
 		ServerSocket closed = new ServerSocket(0);
@@ -136,6 +138,9 @@ public class SignInTest extends AppTest {
 			assertConnectionError();
 			latestAlert().dismiss();
 			signIn(news, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "spring24");
+			assertConnectionError();
+			latestAlert().dismiss();
+			signIn(listing, R.id.edtEmail, R.id.edtPassword, R.id.tvSignInButton, "reader@publisher.example", "spring24");
 			assertConnectionError();
 		} finally {
 			System.setProperty("http.proxyPort", port);

@@ -91,11 +91,13 @@ public class DialogForFullScreenAdvert extends Activity {
 							adWebView.loadDataWithBaseURL("", html, "text/html", "utf-8", "");
 							
 							if (CustomPDFViewerActivity.advertisementImagesCache != null) {
-								// Every cached advert is applied in turn, so the last entry's
-								// background colour wins. A single space means transparent; else six
-								// hex digits without '#', as PagerAdapter reads them.
+								// The shown advert's background colour, found by its file name. A single
+								// space means transparent; else six hex digits without '#', as PagerAdapter
+								// reads them.
 								for (int i = 0; i < CustomPDFViewerActivity.advertisementImagesCache.size(); i++) {
 									Advertisement add = CustomPDFViewerActivity.advertisementImagesCache.get(i);
+									if (!add.getName().equals(name))
+										continue;
 									if (!add.getImageBackground().equals(" ")) {
 										adWebView.setBackgroundColor(Color.parseColor("#" + add.getImageBackground()));
 									} else
@@ -117,7 +119,7 @@ public class DialogForFullScreenAdvert extends Activity {
 											url = null;
 											// Matches entries by file name. If several share the
 											// name, the last one's URL and id are used.
-											for (int i = 0; i < CustomPDFViewerActivity.advertisementImagesCache.size(); i++) {
+											for (int i = 0; CustomPDFViewerActivity.advertisementImagesCache != null && i < CustomPDFViewerActivity.advertisementImagesCache.size(); i++) {
 												Advertisement adv = CustomPDFViewerActivity.advertisementImagesCache.get(i);
 												if(adv.getName().equals(name)){
 												url = adv.getImageURL();

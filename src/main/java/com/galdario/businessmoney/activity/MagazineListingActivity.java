@@ -670,8 +670,14 @@ public class MagazineListingActivity extends AppCompatActivity
 
     @Override
     public void notifyError(VolleyError error) {
-
-
+        if (isauthenticateUserCalled) {
+            isauthenticateUserCalled = false;
+            if (authenticating != null)
+                authenticating.dismiss();
+            boolean server = error.networkResponse != null;
+            new AlertDialog.Builder(MagazineListingActivity.this).setTitle(server ? SERVER_ERROR_TITLE : CONNECTION_ERROR_TITLE)
+                    .setMessage(server ? SERVER_ERROR_MESSAGE : CONNECTION_ERROR_MESSAGE).setPositiveButton(MSG_OK_TEXT, null).create().show();
+        }
     }
 
     @Override

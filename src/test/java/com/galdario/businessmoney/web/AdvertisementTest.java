@@ -130,6 +130,10 @@ public class AdvertisementTest extends WebAppTest {
 		assertTrue(shadowOf(ad).getLastLoadDataWithBaseURL().data.contains("file://" + stored.getPath()));
 		tap(ad);
 		assertEquals(EVENTS, pageOf(WebViewActivity.class));
+		// a tap before the catalogue's advertisements are in finds no link, and the screen stays
+		CustomPDFViewerActivity.advertisementImagesCache = null;
+		tap(ad);
+		assertFalse(dialog.isFinishing());
 
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(3400));
 		assertFalse(dialog.isFinishing());
