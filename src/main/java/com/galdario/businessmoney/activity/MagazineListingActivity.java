@@ -745,7 +745,6 @@ public class MagazineListingActivity extends AppCompatActivity
                             try {
                                 HttpURLConnection c = (HttpURLConnection) new URL(imageurl).openConnection();
                                 c.setRequestMethod("GET");
-                                c.setDoOutput(true);
                                 c.connect();
                                 FileOutputStream fos;
                                 if (advertisement.getType().equals("FooterAdvertisement")) {
@@ -2962,7 +2961,6 @@ public class MagazineListingActivity extends AppCompatActivity
                 c = (HttpURLConnection) url.openConnection();
 
                 c.setRequestMethod("GET");
-                c.setDoOutput(true);
                 c.connect();
             } catch (MalformedURLException e) {
                 CustomPDFViewerActivity.LOG.debug("MalformedException occour downloading Thumbnail image for preview");
