@@ -12,6 +12,7 @@ import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.Uri;
@@ -29,6 +30,7 @@ import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.text.method.PasswordTransformationMethod;
+import android.text.InputType;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -859,7 +861,7 @@ public class MagazineListingActivity extends AppCompatActivity
                                         "<img  src=\"" + url + "\" " + "height='" + height + "'>" +
                                         "</div>" +
                                         "</body></html>";
-                                addView.setBackgroundColor(0x00000000);
+                                addView.setBackgroundColor(Color.TRANSPARENT);
                                 addView.loadDataWithBaseURL("", ad, "text/html", "utf-8", "");
                             }
                         }
@@ -899,7 +901,7 @@ public class MagazineListingActivity extends AppCompatActivity
                                         "<img  src=\"" + url + "\" " + "height='" + height + "'>" +
                                         "</div>" +
                                         "</body></html>";
-                                addView.setBackgroundColor(0x00000000);
+                                addView.setBackgroundColor(Color.TRANSPARENT);
                                 addView.loadDataWithBaseURL("", ad, "text/html", "utf-8", "");
                             }
                         }
@@ -1015,7 +1017,7 @@ public class MagazineListingActivity extends AppCompatActivity
         signInContent = (TextView) findViewById(R.id.signInContent);
         edtEmail = (EditText) findViewById(R.id.edtEmail);
         edtPassword = (EditText) findViewById(R.id.edtPassword);
-        edtPassword.setInputType(144);
+        edtPassword.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
         edtPassword.setTransformationMethod(new PasswordTransformationMethod());
 
         rightDrawerListView = (ListView) findViewById(R.id.right_drawer);
@@ -1703,7 +1705,7 @@ public class MagazineListingActivity extends AppCompatActivity
 
                 if (ResponseParser.parseAuthenticateUserResponse(result)) {
 
-                    setResult(1);
+                    setResult(RESULT_FIRST_USER);
 
                     ((AppDelegate) getApplication()).
                             setRefresh(true);
@@ -2113,7 +2115,7 @@ public class MagazineListingActivity extends AppCompatActivity
                                 if (previewImagePath.exists()) {
 
 
-                                    preWebView.setBackgroundColor(0x00000000);
+                                    preWebView.setBackgroundColor(Color.TRANSPARENT);
 
                                     preView.setVisibility(View.VISIBLE);
                                     preWebView.setVisibility(View.INVISIBLE);
@@ -2133,20 +2135,20 @@ public class MagazineListingActivity extends AppCompatActivity
                                     loadImagesInViewPager(pdfInfo, null, extStorageDirectory
                                             + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/PreviewImages/android-nopreviewimage.jpg");
                                 } else {
-                                    preWebView.setBackgroundColor(0xFFFFFFFF);
+                                    preWebView.setBackgroundColor(Color.WHITE);
                                     preView.setVisibility(View.VISIBLE);
                                     preWebView.setVisibility(View.INVISIBLE);
                                     loadImagesInViewPager(pdfInfo, null, "preview.png");
                                 }
                             }
                         } else {
-                            preWebView.setBackgroundColor(0xFFFFFFFF);
+                            preWebView.setBackgroundColor(Color.WHITE);
                             preView.setVisibility(View.VISIBLE);
                             preWebView.setVisibility(View.INVISIBLE);
                             loadImagesInViewPager(pdfInfo, null, "internetImage.png");
                         }
                     } else {
-                        preWebView.setBackgroundColor(0x00000000);
+                        preWebView.setBackgroundColor(Color.TRANSPARENT);
                         preWebView
                                 .loadUrl("file://"
                                         + extStorageDirectory
@@ -2166,7 +2168,7 @@ public class MagazineListingActivity extends AppCompatActivity
                         File previewImagePath = new File(extStorageDirectory
                                 + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/PreviewImages/" + pdfInfo.getProductId() + "/" + pdfInfo.getPdfThumbImage());
                         if (previewImagePath.exists()) {
-                            preWebView.setBackgroundColor(0x00000000);
+                            preWebView.setBackgroundColor(Color.TRANSPARENT);
                             preView.setVisibility(View.VISIBLE);
                             preWebView.setVisibility(View.INVISIBLE);
                             loadImagesInViewPager(pdfInfo, null, extStorageDirectory
@@ -2182,7 +2184,7 @@ public class MagazineListingActivity extends AppCompatActivity
                             loadImagesInViewPager(pdfInfo, null, extStorageDirectory
                                     + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/PreviewImages/android-nopreviewimage.jpg");
                         } else {
-                            preWebView.setBackgroundColor(0xFFFFFFFF);
+                            preWebView.setBackgroundColor(Color.WHITE);
                             preView.setVisibility(View.VISIBLE);
                             preWebView.setVisibility(View.INVISIBLE);
                             loadImagesInViewPager(pdfInfo, null, "preview.png");

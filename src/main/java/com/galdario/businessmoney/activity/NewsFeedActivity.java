@@ -11,6 +11,7 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -119,7 +120,7 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 	private void initUI() {
 		isTablet = getResources().getBoolean(R.bool.isTablet);
 		wb = (WebView) findViewById(R.id.webView);
-		wb.setBackgroundColor(0x00000000);
+		wb.setBackgroundColor(Color.TRANSPARENT);
 		startWebView("http://www.publisher.example");
 
 		toolbar = (Toolbar) findViewById(R.id.tool_bar_news);
@@ -450,7 +451,7 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 					}
 				}
 			}).start();
-			getSharedPreferences("com.galdario.businessmoney", 0).edit().putInt("isLogin", 0).commit();
+			getSharedPreferences("com.galdario.businessmoney", Context.MODE_PRIVATE).edit().putInt("isLogin", 0).commit();
 			edtPassword.setText("");
 			edtEmail.setText("");
 
@@ -563,7 +564,7 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 			i.setType("text/plain");
 			// recipient of the support mail
 			i.putExtra(Intent.EXTRA_EMAIL, new String[] { "support@mail.example" });
-			SharedPreferences sharedPrefs = getSharedPreferences("PushToken", 0);
+			SharedPreferences sharedPrefs = getSharedPreferences("PushToken", Context.MODE_PRIVATE);
 			String pushToken = sharedPrefs.getString("pushToken", "");
 
 			i.putExtra(Intent.EXTRA_SUBJECT, "Business Money - Logs Attachment");
@@ -660,9 +661,9 @@ public class NewsFeedActivity extends AppCompatActivity implements View.OnClickL
 			else {
 				isValidUser = ResponseParser.parseAuthenticateUserResponse(resultObtained);
 				if (isValidUser) {
-					setResult(1);
+					setResult(RESULT_FIRST_USER);
 					((AppDelegate) getApplication()).setRefresh(true);
-					SharedPreferences sharedPrefs = getSharedPreferences("com.galdario.businessmoney", 0);
+					SharedPreferences sharedPrefs = getSharedPreferences("com.galdario.businessmoney", Context.MODE_PRIVATE);
 					sharedPrefs.edit().putInt("isLogin", 1).commit();
 					if (isTablet) {
 						CustomPDFViewerActivity.pdfInfoArrayCache = null;

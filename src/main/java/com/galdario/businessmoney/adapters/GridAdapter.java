@@ -196,8 +196,8 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         width = context.getResources().getDisplayMetrics().widthPixels;
         isTablet = context.getResources().getBoolean(R.bool.isTablet);
 
-        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this.context).threadPriority(3)
-                .memoryCacheSize(2097152).denyCacheImageMultipleSizesInMemory()
+        ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(this.context).threadPriority(Thread.NORM_PRIORITY - 2)
+                .memoryCacheSize(2 * 1024 * 1024).denyCacheImageMultipleSizesInMemory()
                 .discCacheFileNameGenerator(new Md5FileNameGenerator()).tasksProcessingOrder(QueueProcessingType.LIFO)
                 .build();
         ImageLoader.getInstance().init(configuration);

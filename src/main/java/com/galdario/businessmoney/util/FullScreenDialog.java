@@ -69,7 +69,7 @@ public class FullScreenDialog {
                                         adView.setBackgroundColor(Color.parseColor("#" + adv.getImageBackground()));
                                     }else
                                     {
-                                        adView.setBackgroundColor(0x00000000);
+                                        adView.setBackgroundColor(Color.TRANSPARENT);
                                     }
                                 }
                             }
