@@ -22,6 +22,7 @@ import android.os.Bundle;
 import android.os.Environment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
+import android.support.v4.content.FileProvider;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
 import android.support.v7.app.ActionBarDrawerToggle;
@@ -1656,9 +1657,9 @@ public class MagazineListingActivity extends AppCompatActivity
             String encodedfileName = URLEncoder
                     .encode(fileName, "UTF-8").trim();
 
-            fileAbsolutePath = "/data/data/com.galdario.businessmoney/" + "/" + "pdfreader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + encodedfileName.toString();
+            fileAbsolutePath = "/data/data/com.galdario.businessmoney/" + "/" + "pdfreader" + "/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/" + encodedfileName;
 
-            Uri U = android.support.v4.content.FileProvider.getUriForFile(this, "com.galdario.businessmoney.fileprovider", new File(fileAbsolutePath));
+            Uri U = FileProvider.getUriForFile(this, "com.galdario.businessmoney.fileprovider", new File(fileAbsolutePath));
 
             String guidValue = appPrefs.getAppPrefs().getString("guid", "");
             SharedPreferences mTokenPreferences = getSharedPreferences("PushToken", Context.MODE_PRIVATE);
@@ -2075,7 +2076,7 @@ public class MagazineListingActivity extends AppCompatActivity
 
             // To darken the background while the PDF Preview pops up
             WindowManager.LayoutParams wlmp = dialog.getWindow().getAttributes();
-            wlmp.dimAmount = (float) 0.7;
+            wlmp.dimAmount = 0.7f;
             dialog.getWindow().setAttributes(wlmp);
             dialog.getWindow().addFlags(
                     WindowManager.LayoutParams.FLAG_DIM_BEHIND);

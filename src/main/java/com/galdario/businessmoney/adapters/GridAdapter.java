@@ -83,7 +83,6 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.OutputStream;
-import java.io.Serializable;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.URL;
@@ -212,7 +211,6 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         appPrefs = OneComAppPrefs.getSingleInstance();
         guid = appPrefs.getAppPrefs().getString("guid", "");
-        text = text;
 
         DisplayMetrics metrics = new DisplayMetrics();
         ((CustomPDFViewerActivity) this.context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
@@ -281,7 +279,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         if (!isBillingSupported) {
                             complain(context.getResources().getString(R.string.billingError));
                         } else {
-                            Intent intentSubscription = new Intent((CustomPDFViewerActivity) context, SubscriptionScreen.class);
+                            Intent intentSubscription = new Intent(context, SubscriptionScreen.class);
 
 
                             if (text != null) {
@@ -298,7 +296,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             context.startActivity(intentSubscription);
                         }
                     } else {
-                        Utility.alert("Network connection not available.", (CustomPDFViewerActivity) context);
+                        Utility.alert("Network connection not available.", context);
                     }
                 }
 
@@ -394,7 +392,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         i.setClass(context, MagazineListingActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("newsFeed", "newsFeed");
-                        bundle.putSerializable("webFeedObj", (Serializable) brochureListing.get(position));
+                        bundle.putSerializable("webFeedObj", brochureListing.get(position));
                         bundle.putString("webFeed", "webFeed");
                         i.putExtras(bundle);
 
@@ -470,7 +468,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         i.setClass(context, MagazineListingActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("newsFeed", "newsFeed");
-                        bundle.putSerializable("webFeedObj", (Serializable) brochureListing.get(position));
+                        bundle.putSerializable("webFeedObj", brochureListing.get(position));
                         bundle.putString("webFeed", "webFeed");
                         i.putExtras(bundle);
 
@@ -567,7 +565,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                         i.setClass(context, MagazineListingActivity.class);
                         Bundle bundle = new Bundle();
                         bundle.putString("newsFeed", "newsFeed");
-                        bundle.putSerializable("webFeedObj", (Serializable) brochureListing.get(position));
+                        bundle.putSerializable("webFeedObj", brochureListing.get(position));
                         bundle.putString("webFeed", "webFeed");
                         i.putExtras(bundle);
 
@@ -1384,10 +1382,8 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     for (int i = 1; i <= totalImages; i++) {
                         String imgName = jsonObject.getString(i + "");
-                        String imgFullPath = filePath + imgName;
-                        imagePath = imgFullPath;
+                        imagePath = filePath + imgName;
                         if (new File(imagePath).exists()) {
-                            imagePath = filePath + imgName;
                             images.add(imagePath);
                         }
                     }

@@ -53,8 +53,8 @@ public class Utility {
 
 	public static boolean copyFile(File sourceFile, File destinationFilePath)
 			throws IOException {
-		if (sourceFile.getAbsolutePath().toString()
-				.equals(destinationFilePath.getAbsolutePath().toString())) {
+		if (sourceFile.getAbsolutePath()
+				.equals(destinationFilePath.getAbsolutePath())) {
 			return true;
 		}
 		InputStream in = new FileInputStream(sourceFile);
