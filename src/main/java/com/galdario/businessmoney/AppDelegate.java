@@ -147,8 +147,8 @@ public class AppDelegate extends Application {
 			} else {
 				isNetwork = false;
 			}
-		} catch (Exception localException) {
-			CustomPDFViewerActivity.LOG.error("\nAppDelegateException while checking network connection : " + localException);
+		} catch (Exception e) {
+			CustomPDFViewerActivity.LOG.error("\nAppDelegateException while checking network connection : " + e);
 		}
 		return isNetwork;
 	}

@@ -81,10 +81,10 @@ public class DialogForFullScreenAdvert extends Activity {
 							if (files != null && files.length > 0) {
 								
 								name= files[0].getName();
-							String b = "file://" + files[0].getAbsolutePath();
+							String imageUrl = "file://" + files[0].getAbsolutePath();
 							
 							String html = "<html><body style='margin:0;padding:0'><div style='text-align:center; '><img  src=\"" +
-									b + "\" width='100%'></div></body></html>";
+									imageUrl + "\" width='100%'></div></body></html>";
 							
 							System.out.println("HTML" + html + "Webview height"+adWebView.getHeight()+"Webview width"+adWebView.getWidth());
 							

@@ -172,9 +172,9 @@ public class InstructionsScreen extends Activity{
 			File[] files = adsFolder.listFiles();
 			 if (files != null && files.length > 0) 
 			   {
-				Intent pushGcIntent = new Intent(getApplicationContext(), DialogForFullScreenAdvert.class);
-				pushGcIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				startActivity(pushGcIntent);
+				Intent fullScreenAdvertIntent = new Intent(getApplicationContext(), DialogForFullScreenAdvert.class);
+				fullScreenAdvertIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				startActivity(fullScreenAdvertIntent);
 			   }
 			}
 		   }

@@ -220,11 +220,11 @@ public class LoginScreen extends Activity implements View.OnClickListener, Volle
 
 	
 	@Override
-	public void notifySuccess(String requestType) {
+	public void notifySuccess(String response) {
 		 if(isauthenticateUserCalled)
 		 {
 			 isauthenticateUserCalled = false;
-			 authenticateUserPostExecuteMethod(requestType);
+			 authenticateUserPostExecuteMethod(response);
 		 }
 	}
 

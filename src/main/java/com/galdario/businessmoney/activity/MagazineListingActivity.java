@@ -30,8 +30,8 @@ import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
-import android.text.method.PasswordTransformationMethod;
 import android.text.InputType;
+import android.text.method.PasswordTransformationMethod;
 import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -805,17 +805,17 @@ public class MagazineListingActivity extends AppCompatActivity
 
     private void initAddImages() {
 
-        File definition = new File("/data/data/com.galdario.businessmoney//pdfreader/8c8b279fa9e7ed68b387b80861223f1c/advertisementImages/ScrollingImages/");
-        File[] files = definition.listFiles();
+        File scrollingImagesFolder = new File("/data/data/com.galdario.businessmoney//pdfreader/8c8b279fa9e7ed68b387b80861223f1c/advertisementImages/ScrollingImages/");
+        File[] files = scrollingImagesFolder.listFiles();
         if (files != null) {
             CustomPDFViewerActivity.LOG.debug("Adding scrolling advertisements to Arraylist");
             int size = files.length;
             addImages.clear();
             for (int i = 0; i < size; i++) {
                 ScrollingAdds add = new ScrollingAdds();
-                Bitmap advertisement = BitmapFactory.decodeFile
+                Bitmap adBitmap = BitmapFactory.decodeFile
                         (files[i].getAbsolutePath());
-                Drawable d = new BitmapDrawable(getResources(), advertisement);
+                Drawable d = new BitmapDrawable(getResources(), adBitmap);
                 add.setDraw(d);
                 add.setImageName(files[i].getName());
                 add.setUrl("file://" + files[i].getAbsolutePath());
@@ -2099,11 +2099,11 @@ public class MagazineListingActivity extends AppCompatActivity
                     preView.setVisibility(View.INVISIBLE);
                     preWebView.setVisibility(View.VISIBLE);
                     pdfFileName.replaceFirst("[.][^.]+$", "");
-                    File Index = new File(
+                    File imageGalleryFile = new File(
                             extStorageDirectory
                                     + "/pdfReader/8c8b279fa9e7ed68b387b80861223f1c/pdf/Preview/" + pdfInfo.getProductId() + "/ImageGallery.html");
 
-                    if (!Index.exists()) {
+                    if (!imageGalleryFile.exists()) {
                         if (((AppDelegate) context
                                 .getApplicationContext())
                                 .isNetworkAvailable(context)) {
@@ -2478,13 +2478,13 @@ public class MagazineListingActivity extends AppCompatActivity
                 }
                 Uri myUri = Uri.parse(context.getFilesDir()
                         + "/tempdecoded" + ".pdf");
-                String previouslyEncodedImage = context.getFilesDir() + "/tempdecoded.pdf";
-                SharedPreferences sp = context.getSharedPreferences("pdfInformation", Context.MODE_PRIVATE);
-                SharedPreferences.Editor bmobj = sp.edit();
-                Log.d("uri start Activity", previouslyEncodedImage);
-                bmobj.putString("uri_value", previouslyEncodedImage);
-                bmobj.putString("file", pdfInfo.getAbsolutePath());
-                bmobj.commit();
+                String decodedPdfPath = context.getFilesDir() + "/tempdecoded.pdf";
+                SharedPreferences prefs = context.getSharedPreferences("pdfInformation", Context.MODE_PRIVATE);
+                SharedPreferences.Editor editor = prefs.edit();
+                Log.d("uri start Activity", decodedPdfPath);
+                editor.putString("uri_value", decodedPdfPath);
+                editor.putString("file", pdfInfo.getAbsolutePath());
+                editor.commit();
                 Intent in = new Intent(context, DocumentActivity.class);
                 in.setAction(Intent.ACTION_VIEW);
                 in.setData(myUri);

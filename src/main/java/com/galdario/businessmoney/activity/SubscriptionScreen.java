@@ -148,10 +148,10 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
         mHelper = ((AppDelegate) getApplication()).getmHelper();
         ArrayList<String> additionalSkuList = new ArrayList<String>();
         if (((AppDelegate) getApplication()).getInventory() != null) {
-            Inventory temp = ((AppDelegate) getApplication()).getInventory();
+            Inventory inventory = ((AppDelegate) getApplication()).getInventory();
             if (btnMonthly != null) {
                 additionalSkuList.add("");
-                SkuDetails monthlyPriceDetails = temp
+                SkuDetails monthlyPriceDetails = inventory
                         .getSkuDetails("");
                 if (monthlyPriceDetails != null) {
                     btnMonthly.setText(monthlyPriceDetails.getPrice());
@@ -159,7 +159,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
             }
             if (btnSixMonthly != null) {
                 additionalSkuList.add("");
-                SkuDetails sixMonthlyPriceDetails = temp
+                SkuDetails sixMonthlyPriceDetails = inventory
                         .getSkuDetails("");
                 if (sixMonthlyPriceDetails != null) {
                     btnSixMonthly.setText(sixMonthlyPriceDetails.getPrice());
@@ -168,7 +168,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 
             if (btnThreeMonthly != null) {
                 additionalSkuList.add("");
-                SkuDetails threeMonthlyPriceDetails = temp
+                SkuDetails threeMonthlyPriceDetails = inventory
                         .getSkuDetails("");
                 if (threeMonthlyPriceDetails != null) {
                     btnThreeMonthly.setText(threeMonthlyPriceDetails.getPrice());
@@ -177,7 +177,7 @@ public class SubscriptionScreen extends Activity implements View.OnClickListener
 
             if (btnYearly != null) {
                 additionalSkuList.add("com.businessmoney.yearly");
-                SkuDetails yearlyPriceDetails = temp.getSkuDetails("com.businessmoney.yearly");
+                SkuDetails yearlyPriceDetails = inventory.getSkuDetails("com.businessmoney.yearly");
                 if (yearlyPriceDetails != null) {
                     btnYearly.setText(yearlyPriceDetails.getPrice());
                 }

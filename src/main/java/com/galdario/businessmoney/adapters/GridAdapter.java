@@ -1829,7 +1829,7 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             } else {
 
-                File pdfFile = new File(extStorageDirectory + "/pdfReader/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/"
+                File previewDir = new File(extStorageDirectory + "/pdfReader/" + "8c8b279fa9e7ed68b387b80861223f1c" + "/"
                         + "pdf/" + "Preview");
 
                 if (previewFile != null) {
@@ -1839,10 +1839,10 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     if (!dir.exists())
                         dir.mkdirs();
-                    Decompress decompressUnit = new Decompress(pdfFile.toString() + "/" + previewFile.getName() + "/", pdfFile.toString() + "/" + pdfInfo.getProductId() + "/");
+                    Decompress decompressUnit = new Decompress(previewDir.toString() + "/" + previewFile.getName() + "/", previewDir.toString() + "/" + pdfInfo.getProductId() + "/");
                     decompressUnit.unzip();
 
-                    File toDelete = new File(pdfFile.toString() + "/" + previewFile.getName());
+                    File toDelete = new File(previewDir.toString() + "/" + previewFile.getName());
                     toDelete.delete();
                 }
 
@@ -1952,13 +1952,13 @@ public class GridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             filename = filename.replaceFirst("[.][^.]+$", "");
 
             Uri uri = Uri.parse(context.getFilesDir() + "/tempdecoded.pdf");
-            String Mpath = context.getFilesDir() + "/tempdecoded.pdf";
-            SharedPreferences tab = context.getSharedPreferences("pdfInformation", 0);
-            Editor edtr = tab.edit();
-            Log.d("uri start Activity", Mpath);
-            edtr.putString("uri_value", Mpath);
-            edtr.putString("file", pdfInfo.getAbsolutePath());
-            edtr.commit();
+            String decodedPdfPath = context.getFilesDir() + "/tempdecoded.pdf";
+            SharedPreferences prefs = context.getSharedPreferences("pdfInformation", Context.MODE_PRIVATE);
+            Editor editor = prefs.edit();
+            Log.d("uri start Activity", decodedPdfPath);
+            editor.putString("uri_value", decodedPdfPath);
+            editor.putString("file", pdfInfo.getAbsolutePath());
+            editor.commit();
             Intent intent = new Intent(context, DocumentActivity.class);
             intent.setAction(Intent.ACTION_VIEW);
             intent.setData(uri);

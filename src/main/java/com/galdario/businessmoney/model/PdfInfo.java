@@ -336,8 +336,8 @@ public class PdfInfo implements Serializable{
 		String pdfName =null;
 			String splitArray[] = getPdfFileServerPath().split("/");
 			int len = splitArray.length;
-			String temp1 = splitArray[len - 1];
-			pdfName = temp1.replaceFirst("[.][^.]+$", "");//without extension
+			String fileName = splitArray[len - 1];
+			pdfName = fileName.replaceFirst("[.][^.]+$", "");//without extension
 		
 
 		if(getIsZip())

@@ -44,9 +44,9 @@ import org.apache.http.util.ByteArrayBuffer;
 
 public class Utility {
 
-	static String extStorageDirectory = ""
-			+ "/data/data/com.galdario.businessmoney" + "/";
-	static LinkedHashMap<Integer, String> pdfInforProductIdArray = new LinkedHashMap<Integer, String>();
+	static String extStorageDirectory =
+			"/data/data/com.galdario.businessmoney" + "/";
+	static LinkedHashMap<Integer, String> latestModifiedDateByIndex = new LinkedHashMap<Integer, String>();
 	static PdfInfo pdfInfoObjectLatestModified = new PdfInfo();
 	static int indexPositionOfPdfObject;
 	static Date latestModifiedDateCal;
@@ -181,7 +181,7 @@ public class Utility {
 					latestModifiedDateCal = modifiedDateToCompare;
 					pdfInfoObjectLatestModified = pdfInfoObject;
 					indexPositionOfPdfObject = indexPostionOfPdfInfoObject;
-					pdfInforProductIdArray.put(indexPostionOfPdfInfoObject,
+					latestModifiedDateByIndex.put(indexPostionOfPdfInfoObject,
 							pdfInfoObjectLatestModified.getModifiedDate());
 				}
 
@@ -189,8 +189,8 @@ public class Utility {
 					if (modifiedDateToCompare.after(latestModifiedDateCal)) {
 						latestModifiedDateCal = modifiedDateToCompare;
 						pdfInfoObjectLatestModified = pdfInfoObject;
-						pdfInforProductIdArray.clear();
-						pdfInforProductIdArray.put(indexPostionOfPdfInfoObject,
+						latestModifiedDateByIndex.clear();
+						latestModifiedDateByIndex.put(indexPostionOfPdfInfoObject,
 								pdfInfoObjectLatestModified.getModifiedDate());
 						indexPositionOfPdfObject = indexPostionOfPdfInfoObject;
 
@@ -200,7 +200,7 @@ public class Utility {
 
 						latestModifiedDateCal = modifiedDateToCompare;
 						pdfInfoObjectLatestModified = pdfInfoObject;
-						pdfInforProductIdArray.put(indexPostionOfPdfInfoObject,
+						latestModifiedDateByIndex.put(indexPostionOfPdfInfoObject,
 								pdfInfoObjectLatestModified.getModifiedDate());
 						indexPositionOfPdfObject = indexPostionOfPdfInfoObject;
 
@@ -301,7 +301,7 @@ public class Utility {
 		return dataDir;
 	}
 
-	public static void DownloadFromUrl(String ArrayData) {
+	public static void DownloadFromUrl(String identifier) {
 
 		try {
 			File rootDir = new File("data/data/com.galdario.businessmoney"
@@ -310,7 +310,7 @@ public class Utility {
 				rootDir.mkdirs();
 			}
 			URL url = new URL("http://publisher.example/version5/pdf/"
-					+ "8c8b279fa9e7ed68b387b80861223f1c" + "/uploads/" + ArrayData
+					+ "8c8b279fa9e7ed68b387b80861223f1c" + "/uploads/" + identifier
 					+ "galdario.ser");
 			File file = new File(rootDir, "galdario.ser");
 			/** Open a connection to that URL. */
@@ -335,8 +335,8 @@ public class Utility {
 
 	}
 	
-	public static void alert(String message, Context lightBoxActivity) {
-		AlertDialog.Builder dialog = new AlertDialog.Builder(lightBoxActivity);
+	public static void alert(String message, Context context) {
+		AlertDialog.Builder dialog = new AlertDialog.Builder(context);
 		dialog.setMessage(message);
 		dialog.setNeutralButton("OK", null);
 		Log.d("Utility.java", "Showing alert dialog: " + message);
@@ -369,9 +369,9 @@ public class Utility {
 	}
 
 	public static void forgotPasswordVisibilityFunction(
-			TextView textViewForgotPassword, String textForSubscibedArticles) {
+			TextView textViewForgotPassword, String forgotPasswordUrl) {
 
-		if (!(textForSubscibedArticles.isEmpty())) {
+		if (!(forgotPasswordUrl.isEmpty())) {
 			textViewForgotPassword.setVisibility(View.VISIBLE);
 		} else {
 			textViewForgotPassword.setVisibility(View.GONE);
